@@ -259,7 +259,7 @@ public class MediaUtils {
     public static String buildOutputPath(String oldFilePath, String tag) {
         String format = oldFilePath.substring(oldFilePath.lastIndexOf("."), oldFilePath.length());
         String newFilePath = oldFilePath.substring(0, oldFilePath.lastIndexOf(".")) + "@" + tag + format;
-        return StorageUtils.VIDEO_DIR +
+        return StorageUtils.videoDir +
                 newFilePath.substring(newFilePath.lastIndexOf("/") + 1, newFilePath.length());
     }
 
@@ -271,7 +271,7 @@ public class MediaUtils {
      */
     public static String buildConvertedPath(String oldFilePath, String format) {
         String newFilePath = oldFilePath.substring(0, oldFilePath.lastIndexOf(".")) + "@格式转换." + format;
-        return StorageUtils.VIDEO_DIR +
+        return StorageUtils.videoDir +
                 newFilePath.substring(newFilePath.lastIndexOf("/") + 1, newFilePath.length());
     }
 

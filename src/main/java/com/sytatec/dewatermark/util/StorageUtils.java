@@ -137,7 +137,7 @@ public class StorageUtils {
         } catch (Exception e) {
             Log.e("123456", "MediaMetadataRetriever exception " + e);
         } finally {
-            retr.release();
+            try { retr.release(); } catch (Exception e) { } // release() throws IOException on API 29+
         }
 
         return duration;

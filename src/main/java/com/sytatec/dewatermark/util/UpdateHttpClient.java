@@ -79,7 +79,7 @@ public class UpdateHttpClient implements com.xuexiang.xupdate.c.e {
             }
         };
 
-        com.c.a.a_2.a(url).execute(fileCallback);
+        com.c.a.a_2.<File>a(url).execute(fileCallback);
     }
 
     @Override

@@ -88,7 +88,7 @@ public class ImageDeWatermarkActivity extends AppCompatActivity {
      * coordinates are proportional to image pixels.
      */
     private void initViews() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         container = findViewById(R.id.video_view);
         BitmapFactory.Options options = new BitmapFactory.Options();
@@ -241,7 +241,7 @@ public class ImageDeWatermarkActivity extends AppCompatActivity {
         String name = inputPath.substring(0, inputPath.lastIndexOf("."));
         String output = name + "@去水印" + extension;
 
-        return StorageUtils.PICTURE_DIR+output.substring(output.lastIndexOf("/")+1,output.length());
+        return StorageUtils.pictureDir+output.substring(output.lastIndexOf("/")+1,output.length());
 
     }
 
@@ -251,7 +251,7 @@ public class ImageDeWatermarkActivity extends AppCompatActivity {
         // The subscriber is kept in a field and holds the activity only weakly, so a running job
         // does not keep a finished activity in memory.
         processSubscriber = new ProcessSubscriber(this);
-        RxFFmpegInvoke.getInstance().runCommandRxJava(commands).a(processSubscriber);
+        RxFFmpegInvoke.getInstance().runCommandRxJava(commands).subscribe(processSubscriber);
     }
     private void startProcessing() {
         // Start time in nanoseconds, used for the live elapsed text and the final duration.
@@ -319,7 +319,7 @@ public class ImageDeWatermarkActivity extends AppCompatActivity {
                             new MediaScannerConnection.OnScanCompletedListener() {
                         @Override
                         public void onScanCompleted(String path, Uri uri) {
-                            EventBus.a().c("图片制作完成");
+                            EventBus.getDefault().post("图片制作完成");
                         }
                     });
 
@@ -355,7 +355,7 @@ public class ImageDeWatermarkActivity extends AppCompatActivity {
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(String message) {
         // Must match the posted text exactly.
         if (message.equals("图片制作完成")) {
@@ -370,7 +370,7 @@ public class ImageDeWatermarkActivity extends AppCompatActivity {
     }
     @Override
     protected void onDestroy() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 

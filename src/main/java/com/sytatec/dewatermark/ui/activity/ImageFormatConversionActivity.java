@@ -97,7 +97,7 @@ public class ImageFormatConversionActivity extends AppCompatActivity implements 
     }
 
     private void initViews() {
-        EventBus.a().a(this);
+        EventBus.getDefault().register(this);
 
         // The path up to and including the last "."; removing it leaves the extension. Example:
         // ".../photo.jpeg" gives "jpeg".
@@ -158,9 +158,9 @@ public class ImageFormatConversionActivity extends AppCompatActivity implements 
                 String value = s.toString();
                 if (!value.equals("")) {
                     // Height follows from width. Example: ratio 1.5 and width 300 give 200, with
-                    // the fraction truncated. Double.parseDouble throws on text that is not a
+                    // rounding to the nearest pixel. Double.parseDouble throws on text that is not a
                     // number.
-                    int height = (int) (Double.parseDouble(value) / ratio);
+                    int height = (int) Math.round(Double.parseDouble(value) / ratio);
                     heightInput.setText(height + "");
                 } else {
                     heightInput.setText("");
@@ -188,7 +188,7 @@ public class ImageFormatConversionActivity extends AppCompatActivity implements 
                 String value = s.toString();
                 if (!value.equals("")) {
                     // Width follows from height. Example: ratio 1.5 and height 200 give 300.
-                    int width = (int) (Double.parseDouble(value) * ratio);
+                    int width = (int) Math.round(Double.parseDouble(value) * ratio);
                     widthInput.setText(width + "");
                 } else {
                     widthInput.setText("");
@@ -388,7 +388,7 @@ public class ImageFormatConversionActivity extends AppCompatActivity implements 
                                     new MediaScannerConnection.OnScanCompletedListener() {
                                         @Override
                                         public void onScanCompleted(String path, Uri uri) {
-                                            EventBus.a().c("图片制作完成");
+                                            EventBus.getDefault().post("图片制作完成");
                                         }
                                     });
 
@@ -428,7 +428,7 @@ public class ImageFormatConversionActivity extends AppCompatActivity implements 
         // The millisecond timestamp keeps names unique across runs, for example
         // "格式转换_<millis>.webp".
         String fileName = "格式转换_" + System.currentTimeMillis() + "." + format;
-        String filePath = StorageUtils.PICTURE_DIR + fileName;
+        String filePath = StorageUtils.pictureDir + fileName;
         Log.i("filePath1", filePath);
         saveBitmapFile(fmt, filePath, bitmap);
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
@@ -451,7 +451,7 @@ public class ImageFormatConversionActivity extends AppCompatActivity implements 
         }
     }
 
-    @Subscribe(a = ThreadMode.MAIN)
+    @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(String message) {
         // Posted from the scan callback after a conversion.
         if (message.equals("图片制作完成")) {
@@ -465,7 +465,7 @@ public class ImageFormatConversionActivity extends AppCompatActivity implements 
     }
     @Override
     protected void onDestroy() {
-        EventBus.a().b(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }

@@ -362,7 +362,7 @@ public class VideoDeWatermarkActivity extends AppCompatActivity implements Runna
         commandSubscriber = new ProcessSubscriber(VideoDeWatermarkActivity.this);
         RxFFmpegInvoke.getInstance()
                 .runCommandRxJava(command)
-                .a(commandSubscriber);
+                .subscribe(commandSubscriber);
     }
     private void startTimer() {
         startTime = System.nanoTime();

@@ -1023,7 +1023,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 }else {
                     //压缩
                     outputPath = MediaUtils.buildOutputPath(videoPath, "压缩" + resolutionLabels.get(resolutionRatio1));
-                    int scale = resolvingPower[resolutionRatio1];
+                    int scale = Integer.parseInt(resolutionValues.get(resolutionRatio1));
                     // Width comes from the target height times the source aspect. For a 1920x1080
                     // source and scale 720, compressRatio is 1.777…, so newW is 1280. Width,
                     // height and the capped bitrate are passed in that order.
@@ -1597,7 +1597,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
         subscriber = new FfmpegTaskSubscriber(VideoMakeActivity.this);
         RxFFmpegInvoke.getInstance()
                 .runCommandRxJava(commands)
-                .a(subscriber);
+                .subscribe(subscriber);
     }
 
     private void showProgressDialog() {

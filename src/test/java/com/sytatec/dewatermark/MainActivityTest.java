@@ -1,0 +1,105 @@
+package com.sytatec.dewatermark;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.pm.PackageManager;
+import android.view.View;
+
+import com.sytatec.dewatermark.app.AdApplcation;
+import com.sytatec.dewatermark.databinding.ActivityMainBinding;
+import com.sytatec.dewatermark.ui.fragment.HomeFragment;
+import com.sytatec.dewatermark.util.StorageUtils;
+import com.xinqidian.adcommon.bus.LiveDataBus;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+@RunWith(RobolectricTestRunner.class)
+public class MainActivityTest {
+
+    private static ActivityMainBinding binding(MainActivity main) {
+        return android.databinding.DataBindingUtil.findBinding(main.findViewById(R.id.view_pager));
+    }
+
+    @Test
+    public void startsOnToolsPageAndTabSwitchesToWorks() {
+        assertTrue(RuntimeEnvironment.getApplication() instanceof AdApplcation);
+        MainActivity main = TestApp.startMain();
+        ActivityMainBinding b = binding(main);
+        assertEquals(0, b.viewPager.getCurrentItem());
+        assertTrue(TestApp.page(main, HomeFragment.class).getView().findViewById(R.id.video_de_watermark).isShown());
+        assertEquals(View.VISIBLE, b.toolIndicator.getVisibility());
+
+        b.ll2.performClick();
+        assertEquals(1, b.viewPager.getCurrentItem());
+        assertEquals(View.VISIBLE, b.worksIndicator.getVisibility());
+        assertEquals(View.INVISIBLE, b.toolIndicator.getVisibility());
+        b.ll1.performClick();
+        assertEquals(0, b.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void storageHeldAtStartMakesTheFolders() {
+        MainActivity main = TestApp.startMain();
+        assertTrue(main.getPermission());
+        assertTrue(new File(StorageUtils.videoDir).isDirectory());
+        assertTrue(new File(StorageUtils.pictureDir).isDirectory());
+    }
+
+    @Test
+    public void storageAskedWithCode200AndFoldersMadeOnGrant() {
+        new File(StorageUtils.videoDir).delete();
+        MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
+        assertEquals(200, asked.requestCode);
+        assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE}, asked.requestedPermissions);
+        assertFalse(main.getPermission());
+
+        main.onRequestPermissionsResult(200, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
+        assertFalse(main.getPermission());
+        main.onRequestPermissionsResult(200, asked.requestedPermissions,
+                new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
+        assertTrue(main.getPermission());
+        assertTrue(new File(StorageUtils.videoDir).isDirectory());
+    }
+
+    @Test
+    public void madeEventAndBackHomeShowTheWorksPage() {
+        MainActivity main = TestApp.startMain();
+        ActivityMainBinding b = binding(main);
+        EventBus.getDefault().post("视频制作完成");
+        assertEquals(1, b.viewPager.getCurrentItem());
+        assertEquals(View.VISIBLE, b.worksIndicator.getVisibility());
+
+        b.ll1.performClick();
+        EventBus.getDefault().post("其它消息");
+        assertEquals(0, b.viewPager.getCurrentItem());
+        LiveDataBus.get().with("backHome", String.class).setValue("backHome");
+        assertEquals(1, b.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void backTwiceWithinTwoSecondsLeaves() {
+        MainActivity main = TestApp.startMain();
+        main.onBackPressed();
+        assertFalse(main.isFinishing());
+        assertEquals("再按一次返回键退出应用", ShadowToast.getTextOfLatestToast());
+        main.onBackPressed();
+        assertTrue(main.isFinishing());
+    }
+}

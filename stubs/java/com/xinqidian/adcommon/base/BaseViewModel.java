@@ -1,0 +1,13 @@
+// Stand-in for com.xinqidian.adcommon.base.BaseViewModel (outside library, not served).
+package com.xinqidian.adcommon.base;
+
+import android.app.Application;
+import android.arch.lifecycle.AndroidViewModel;
+import android.support.annotation.NonNull;
+
+public class BaseViewModel extends AndroidViewModel {
+
+    public BaseViewModel(@NonNull Application application) {
+        super(application);
+    }
+}
