@@ -1132,7 +1132,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 }else {
                     outputPath = MediaUtils.buildOutputPath(videoPath, "水平镜像");
                 }
-               runFfmpeg(FFmpegCommands.flipVideo(videoPath,outputPath,isVertical));
+               runFfmpeg(FFmpegCommands.flipVideo(videoPath,outputPath,!isVertical));
 
                 break;
             case R.id.image_chuizhi:
@@ -1575,7 +1575,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 activity.finishProcessing("出错了 onError：" + message);
                 activity.isStart = false;
                 // 出错后换用另一种转码参数重试一次
-                if(activity.mode == 6){
+                if(activity.mode == 7){
                     // retryTranscode limits this to one retry per failure chain. It goes back to
                     // false on success and in initViews. The retry reuses the same videoPath and
                     // outputPath.

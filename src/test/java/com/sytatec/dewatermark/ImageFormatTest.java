@@ -1,0 +1,112 @@
+package com.sytatec.dewatermark;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.graphics.BitmapFactory;
+import android.os.Looper;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import com.sytatec.dewatermark.ui.activity.ImageFormatConversionActivity;
+import com.sytatec.dewatermark.util.StorageUtils;
+import com.xinqidian.adcommon.dialog.ConfirmDialog;
+import com.xinqidian.adcommon.util.VipUtil;
+
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.io.File;
+
+/** Issue 8: a 320x240 picture re-encoded by ImageFormatConversionActivity as the picker opens it. */
+@RunWith(RobolectricTestRunner.class)
+public class ImageFormatTest {
+
+    @Rule
+    public TemporaryFolder tmp = new TemporaryFolder();
+    private ImageFormatConversionActivity screen;
+
+    @Before
+    public void setUp() throws Exception {
+        TestApp.startMain();
+        VipUtil.setFreeCount(5);
+        File in = TestApp.picture(tmp.newFile("in.png"));
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageFormatConversionActivity.class)
+                .putExtra("path", in.getAbsolutePath());
+        screen = Robolectric.buildActivity(ImageFormatConversionActivity.class, intent).setup().get();
+        TestApp.waitFor(() -> text(R.id.size).equals("原图：320 x 240px"), 20000);
+    }
+
+    @Test
+    public void eachFormatIsWrittenAtTheInputSize() {
+        assertEquals("png", text(R.id.format));
+        assertTrue(text(R.id.size1).length() > 0);
+        int[] buttons = {R.id.text2, R.id.text3, R.id.text4};
+        String[] formats = {"png", "jpg", "webp"};
+        String[] types = {"image/png", "image/jpeg", "image/webp"};
+        for (int i = 0; i < 3; i++) {
+            long t0 = System.currentTimeMillis();
+            int free = VipUtil.getFreeCount();
+            screen.findViewById(buttons[i]).performClick();
+            screen.findViewById(R.id.btn).performClick();
+            TestApp.waitFor(() -> VipUtil.getFreeCount() == free - 1, 20000);
+            File out = written(t0, formats[i]);
+            assertNotNull(formats[i], out);
+            BitmapFactory.Options o = new BitmapFactory.Options();
+            o.inJustDecodeBounds = true;
+            BitmapFactory.decodeFile(out.getPath(), o);
+            assertEquals(types[i], o.outMimeType);
+            assertEquals(320, o.outWidth);
+            assertEquals(240, o.outHeight);
+        }
+    }
+
+    @Test
+    public void widthAndHeightFollowTheRatio() {
+        EditText width = screen.findViewById(R.id.edit_text1);
+        EditText height = screen.findViewById(R.id.edit_text2);
+        width.setText("160");
+        assertEquals("120", height.getText().toString());
+        height.setText("90");
+        assertEquals("120", width.getText().toString());
+    }
+
+    @Test
+    public void noFreeUseLeftShowsThePaywallAndWritesNothing() throws Exception {
+        VipUtil.setFreeCount(0);
+        long t0 = System.currentTimeMillis();
+        screen.findViewById(R.id.btn).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
+        assertTrue(shown instanceof ConfirmDialog && shown.isShowing());
+        Thread.sleep(500);
+        assertNull(written(t0, "png"));
+    }
+
+    private String text(int id) {
+        return ((TextView) screen.findViewById(id)).getText().toString();
+    }
+
+    /** The 格式转换_<millis>.<fmt> in pictureDir named at or after t0, if any. */
+    private static File written(long t0, String fmt) {
+        File[] files = new File(StorageUtils.pictureDir).listFiles();
+        for (File f : files == null ? new File[0] : files) {
+            String n = f.getName();
+            if (n.matches("格式转换_\\d+\\." + fmt) && Long.parseLong(n.replaceAll("\\D", "")) >= t0) {
+                return f;
+            }
+        }
+        return null;
+    }
+}
