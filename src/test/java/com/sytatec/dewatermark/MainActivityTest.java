@@ -23,9 +23,16 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.BufferedReader;
 import java.io.File;
+import java.io.IOException;
+import java.io.InputStreamReader;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
@@ -91,6 +98,33 @@ public class MainActivityTest {
         assertEquals(0, b.viewPager.getCurrentItem());
         LiveDataBus.get().with("backHome", String.class).setValue("backHome");
         assertEquals(1, b.viewPager.getCurrentItem());
+    }
+
+    @Test
+    public void updateCheckAsksThroughTheAppsHttpClient() throws Exception {
+        String[] asked = new String[1];
+        try (ServerSocket proxy = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+            Thread answer = new Thread(() -> {
+                try (Socket s = proxy.accept()) {
+                    asked[0] = new BufferedReader(new InputStreamReader(s.getInputStream())).readLine();
+                    s.getOutputStream().write(("HTTP/1.1 200 OK\r\nContent-Length: 15\r\n"
+                            + "Connection: close\r\n\r\n{\"version\":\"2\"}").getBytes());
+                } catch (IOException e) {
+                    asked[0] = e.toString();
+                }
+            });
+            answer.start();
+            String port = System.getProperty("http.proxyPort");
+            System.setProperty("http.proxyPort", String.valueOf(proxy.getLocalPort()));
+            try {
+                TestApp.startMain();
+                TestApp.waitFor(() -> !ShadowLog.getLogsForTag("data-->").isEmpty(), 10000);
+            } finally {
+                System.setProperty("http.proxyPort", port);
+            }
+        }
+        assertEquals("GET http://rest.apizza.net/mock/YOUR_PROJECT_ID/bbgx HTTP/1.1", asked[0]);
+        assertEquals("{\"version\":\"2\"}--->get", ShadowLog.getLogsForTag("data-->").get(0).msg);
     }
 
     @Test
