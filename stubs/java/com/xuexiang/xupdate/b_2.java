@@ -34,10 +34,6 @@ public class b_2 {
 
     /** Runs the check. */
     public void b() {
-        if (httpService == null) {
-            Log.w(TAG, "no update http service registered");
-            return;
-        }
         httpService.a(updateUrl, new HashMap<String, Object>(), new e.a_2() {
             @Override
             public void a(String result) {

@@ -22,7 +22,6 @@ public class Share2 {
         Intent intent = new Intent(Intent.ACTION_SEND);
         intent.setType(contentType);
         intent.putExtra(Intent.EXTRA_STREAM, shareFileUri);
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
         activity.startActivity(Intent.createChooser(intent, "分享"));
     }
 

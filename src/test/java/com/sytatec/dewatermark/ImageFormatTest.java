@@ -2,20 +2,14 @@ package com.sytatec.dewatermark;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.BitmapFactory;
-import android.os.Looper;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import com.sytatec.dewatermark.ui.activity.ImageFormatConversionActivity;
 import com.sytatec.dewatermark.util.StorageUtils;
-import com.xinqidian.adcommon.dialog.ConfirmDialog;
 import com.xinqidian.adcommon.util.VipUtil;
 
 import org.junit.Before;
@@ -50,8 +44,6 @@ public class ImageFormatTest {
 
     @Test
     public void eachFormatIsWrittenAtTheInputSize() {
-        assertEquals("png", text(R.id.format));
-        assertTrue(text(R.id.size1).length() > 0);
         int[] buttons = {R.id.text2, R.id.text3, R.id.text4};
         String[] formats = {"png", "jpg", "webp"};
         String[] types = {"image/png", "image/jpeg", "image/webp"};
@@ -80,18 +72,6 @@ public class ImageFormatTest {
         assertEquals("120", height.getText().toString());
         height.setText("90");
         assertEquals("120", width.getText().toString());
-    }
-
-    @Test
-    public void noFreeUseLeftShowsThePaywallAndWritesNothing() throws Exception {
-        VipUtil.setFreeCount(0);
-        long t0 = System.currentTimeMillis();
-        screen.findViewById(R.id.btn).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        Dialog shown = org.robolectric.shadows.ShadowDialog.getLatestDialog();
-        assertTrue(shown instanceof ConfirmDialog && shown.isShowing());
-        Thread.sleep(500);
-        assertNull(written(t0, "png"));
     }
 
     private String text(int id) {

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.app.Application;
 import android.content.pm.PackageManager;
 import android.view.View;
 
@@ -43,7 +44,10 @@ public class MainActivityTest {
 
     @Test
     public void startsOnToolsPageAndTabSwitchesToWorks() {
-        assertTrue(RuntimeEnvironment.getApplication() instanceof AdApplcation);
+        Application app = RuntimeEnvironment.getApplication();
+        assertTrue(app instanceof AdApplcation);
+        assertEquals(MainActivity.class.getName(),
+                app.getPackageManager().getLaunchIntentForPackage(app.getPackageName()).getComponent().getClassName());
         MainActivity main = TestApp.startMain();
         ActivityMainBinding b = binding(main);
         assertEquals(0, b.viewPager.getCurrentItem());
@@ -58,31 +62,41 @@ public class MainActivityTest {
         assertEquals(0, b.viewPager.getCurrentItem());
     }
 
-    @Test
-    public void storageHeldAtStartMakesTheFolders() {
-        MainActivity main = TestApp.startMain();
-        assertTrue(main.getPermission());
-        assertTrue(new File(StorageUtils.videoDir).isDirectory());
-        assertTrue(new File(StorageUtils.pictureDir).isDirectory());
+    /** Removes both works folders with what is in them (they outlive a test: StorageUtils is static). */
+    private static void removeFolders() {
+        for (String dir : new String[]{StorageUtils.videoDir, StorageUtils.pictureDir}) {
+            File[] files = new File(dir).listFiles();
+            for (int i = 0; files != null && i < files.length; i++) {
+                files[i].delete();
+            }
+            new File(dir).delete();
+        }
     }
 
     @Test
-    public void storageAskedWithCode200AndFoldersMadeOnGrant() {
-        new File(StorageUtils.videoDir).delete();
+    public void storageAskedWithCode200AndFoldersMadeOnlyOnFullGrantOrWhenHeld() {
+        removeFolders();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
         assertEquals(200, asked.requestCode);
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE}, asked.requestedPermissions);
-        assertFalse(main.getPermission());
-
         main.onRequestPermissionsResult(200, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
         assertFalse(main.getPermission());
+        assertFalse(new File(StorageUtils.videoDir).exists());
         main.onRequestPermissionsResult(200, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
         assertTrue(main.getPermission());
         assertTrue(new File(StorageUtils.videoDir).isDirectory());
+        assertTrue(new File(StorageUtils.pictureDir).isDirectory());
+
+        removeFolders();
+        main = TestApp.startMain();
+        assertEquals(null, shadowOf(main).getLastRequestedPermission());
+        assertTrue(main.getPermission());
+        assertTrue(new File(StorageUtils.videoDir).isDirectory());
+        assertTrue(new File(StorageUtils.pictureDir).isDirectory());
     }
 
     @Test
@@ -96,8 +110,11 @@ public class MainActivityTest {
         b.ll1.performClick();
         EventBus.getDefault().post("其它消息");
         assertEquals(0, b.viewPager.getCurrentItem());
+        // backHome moves only the pager: the tabs follow by the page listener, as on a swipe.
         LiveDataBus.get().with("backHome", String.class).setValue("backHome");
         assertEquals(1, b.viewPager.getCurrentItem());
+        assertEquals(View.VISIBLE, b.worksIndicator.getVisibility());
+        assertEquals(View.INVISIBLE, b.toolIndicator.getVisibility());
     }
 
     @Test
@@ -119,6 +136,7 @@ public class MainActivityTest {
             try {
                 TestApp.startMain();
                 TestApp.waitFor(() -> !ShadowLog.getLogsForTag("data-->").isEmpty(), 10000);
+                answer.join(10000);
             } finally {
                 System.setProperty("http.proxyPort", port);
             }

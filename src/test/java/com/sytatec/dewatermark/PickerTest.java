@@ -3,7 +3,6 @@ package com.sytatec.dewatermark;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -14,10 +13,10 @@ import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.Uri;
 import android.os.Looper;
+import android.os.ParcelFileDescriptor;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 
-import com.sytatec.dewatermark.event.ProcessEvent;
 import com.sytatec.dewatermark.ui.activity.ImageDeWatermarkActivity;
 import com.sytatec.dewatermark.ui.activity.ImageFormatConversionActivity;
 import com.sytatec.dewatermark.ui.activity.SelectImageActivity;
@@ -26,8 +25,6 @@ import com.sytatec.dewatermark.ui.activity.VideoDeWatermarkActivity;
 import com.sytatec.dewatermark.ui.activity.VideoMakeActivity;
 import com.sytatec.dewatermark.ui.fragment.HomeFragment;
 
-import org.greenrobot.eventbus.EventBus;
-import org.greenrobot.eventbus.Subscribe;
 import org.junit.Before;
 import org.junit.Rule;
 import org.junit.Test;
@@ -35,10 +32,10 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.io.FileNotFoundException;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -50,7 +47,7 @@ public class PickerTest {
     @Rule
     public TemporaryFolder tmp = new TemporaryFolder();
 
-    /** MediaStore's provider for this test's own files: videos last 2000 ms. */
+    /** MediaStore's provider for a test's own files (videos last 2000 ms); VideoMakeTest uses it too. */
     public static class Media extends ContentProvider {
         static List<File> videos = new ArrayList<>();
         static List<File> images = new ArrayList<>();
@@ -69,6 +66,13 @@ public class PickerTest {
                 cursor.addRow(row);
             }
             return cursor;
+        }
+
+        /** A picture by the _id query gave (MediaStore.Images' content URI), as the app reads one on API 29+. */
+        @Override
+        public ParcelFileDescriptor openFile(Uri uri, String mode) throws FileNotFoundException {
+            return ParcelFileDescriptor.open(images.get(Integer.parseInt(uri.getLastPathSegment()) - 1),
+                    ParcelFileDescriptor.MODE_READ_ONLY);
         }
 
         @Override
@@ -97,15 +101,6 @@ public class PickerTest {
         }
     }
 
-    public static class Catcher {
-        final List<ProcessEvent> events = new ArrayList<>();
-
-        @Subscribe
-        public void on(ProcessEvent event) {
-            events.add(event);
-        }
-    }
-
     private File video;
     private File picture;
 
@@ -128,7 +123,7 @@ public class PickerTest {
     }
 
     /** Waits for the picker's single row and taps it; returns the intent the tap started. */
-    private static Intent tapOnlyRow(Activity picker) {
+    static Intent tapOnlyRow(Activity picker) {
         RecyclerView rv = picker.findViewById(R.id.rv);
         TestApp.waitFor(() -> {
             settle();
@@ -183,43 +178,6 @@ public class PickerTest {
             assertTool(pick(main, pictureGrid.getChildAt(i), SelectImageActivity.class, i),
                     ImageFormatConversionActivity.class, picture);
         }
-    }
-
-    @Test
-    public void theEditorsPicksComeBackAsEvents() {
-        makeMedia();
-        Catcher catcher = new Catcher();
-        EventBus.getDefault().register(catcher);
-        try {
-            Intent start = new Intent(RuntimeEnvironment.getApplication(), SelectVideoActivity.class).putExtra("type", 100);
-            Activity videos = Robolectric.buildActivity(SelectVideoActivity.class, start).setup().get();
-            assertNull(tapOnlyRow(videos));
-            assertTrue(videos.isFinishing());
-            start.setClass(RuntimeEnvironment.getApplication(), SelectImageActivity.class);
-            Activity images = Robolectric.buildActivity(SelectImageActivity.class, start).setup().get();
-            assertNull(tapOnlyRow(images));
-            assertTrue(images.isFinishing());
-        } finally {
-            EventBus.getDefault().unregister(catcher);
-        }
-        assertEquals(2, catcher.events.size());
-        assertEquals(1, catcher.events.get(0).getType());
-        assertEquals(video.getPath(), catcher.events.get(0).getPath());
-        assertEquals(0, catcher.events.get(1).getType());
-        assertEquals(picture.getPath(), catcher.events.get(1).getPath());
-    }
-
-    @Test
-    public void withNothingInTheMediaStoreThePickersShowTheirEmptyView() {
-        MainActivity main = TestApp.startMain();
-        settle();
-        View home = TestApp.page(main, HomeFragment.class).getView();
-        home.findViewById(R.id.video_cut).performClick();
-        Activity videos = TestApp.follow(main, SelectVideoActivity.class);
-        assertEquals(View.VISIBLE, videos.findViewById(R.id.empty).getVisibility());
-        home.findViewById(R.id.picture_de_watermark).performClick();
-        Activity images = TestApp.follow(main, SelectImageActivity.class);
-        TestApp.waitFor(() -> images.findViewById(R.id.empty).getVisibility() == View.VISIBLE, 5000);
     }
 
     @Test

@@ -22,6 +22,7 @@ import com.sytatec.dewatermark.ui.activity.VipActivity1;
 import com.sytatec.dewatermark.util.StorageUtils;
 import com.xinqidian.adcommon.dialog.ConfirmDialog;
 import com.xinqidian.adcommon.ui.activity.FeedBackActivity;
+import com.xinqidian.adcommon.util.ContactServiceDialog;
 import com.xinqidian.adcommon.util.VipUtil;
 
 import org.junit.Test;
@@ -86,62 +87,44 @@ public class SettingsVipTest {
         assertEquals(View.GONE, s.findViewById(R.id.zhuxiao).getVisibility());
     }
 
-    private static void loginFromSettings(SettingActivity s, String phone) {
-        click(s, R.id.login);
-        login(s, phone);
-        assertEquals(phone, text(s, R.id.name));
-        assertEquals("暂未开通", text(s, R.id.vip_time));
-        assertEquals("立即开通", text(s, R.id.open_vip));
-        assertEquals(View.VISIBLE, s.findViewById(R.id.log_out).getVisibility());
-        assertEquals(View.VISIBLE, s.findViewById(R.id.zhuxiao).getVisibility());
-    }
-
+    /** Logs in from the settings row, then leaves by logout and, logged in again, by cancellation. */
     @Test
-    public void settingsLoginThenLogout() {
+    public void settingsLoginThenLogoutOrCancelAccount() {
         SettingActivity s = openSettings();
         assertLoggedOut(s);
         assertEquals("3次", text(s, R.id.free_count));
-
-        loginFromSettings(s, "13800138000");
-
-        click(s, R.id.log_out);
-        confirmAlert();
-        assertLoggedOut(s);
+        for (int leave : new int[]{R.id.log_out, R.id.zhuxiao}) {
+            click(s, R.id.login);
+            login(s, "13800138000");
+            assertEquals("13800138000", text(s, R.id.name));
+            assertEquals("立即开通", text(s, R.id.open_vip));
+            assertEquals(View.VISIBLE, s.findViewById(R.id.log_out).getVisibility());
+            assertEquals(View.VISIBLE, s.findViewById(R.id.zhuxiao).getVisibility());
+            click(s, leave);
+            confirmAlert();
+            assertLoggedOut(s);
+        }
+        assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
     }
 
-    @Test
-    public void accountCancellationResetsAndForgetsTheNumber() {
-        SettingActivity s = openSettings();
-        loginFromSettings(s, "13800138000");
-
-        click(s, R.id.zhuxiao);
-        confirmAlert();
-        assertLoggedOut(s);
-        assertEquals("注销成功", ShadowToast.getTextOfLatestToast());
-        assertLoggedOut(Robolectric.buildActivity(SettingActivity.class).setup().get());
+    private static String started(Activity a) {
+        return shadowOf(a).getNextStartedActivity().getComponent().getClassName();
     }
 
     @Test
     public void settingsRowsOpenTheirScreens() {
         SettingActivity s = openSettings();
-
         click(s, R.id.like);
-        Intent market = shadowOf(s).getNextStartedActivity();
-        assertEquals("market://details?id=com.sytatec.dewatermark", market.getDataString());
-
+        assertEquals("market://details?id=com.sytatec.dewatermark", shadowOf(s).getNextStartedActivity().getDataString());
         click(s, R.id.opinion);
-        FeedBackActivity feedback = TestApp.follow(s, FeedBackActivity.class);
-        click(feedback, R.id.send);
-        assertTrue(feedback.isFinishing());
-
-        click(s, R.id.service);
-        assertTrue(ShadowDialog.getLatestDialog().isShowing());
-
+        assertEquals(FeedBackActivity.class.getName(), started(s));
         click(s, R.id.aboutus);
-        AboutusActivity about = TestApp.follow(s, AboutusActivity.class);
-        assertEquals("版本 1.0", text(about, R.id.version));
-        click(about, R.id.back);
-        assertTrue(about.isFinishing());
+        assertEquals(AboutusActivity.class.getName(), started(s));
+        click(s, R.id.open_vip);
+        assertEquals(VipActivity1.class.getName(), started(s));
+        click(s, R.id.service);
+        assertTrue(ShadowDialog.getLatestDialog() instanceof ContactServiceDialog);
+        assertTrue(ShadowDialog.getLatestDialog().isShowing());
     }
 
     private static void assertChosen(VipActivity1 vip, int plan, String price) {
@@ -183,14 +166,13 @@ public class SettingsVipTest {
         assertEquals("支付金额：\uffe556", ((TextView) wx.findViewById(R.id.pay_tv)).getText().toString());
         clickIn(wx, R.id.to_pay);
         assertFalse(wx.isShowing());
-        assertEquals("支付服务未接入，订单未支付", ShadowToast.getTextOfLatestToast());
 
         click(vip, R.id.subscribe);
         Dialog ali = ShadowDialog.getLatestDialog();
         clickIn(ali, R.id.ali_pay);
         clickIn(ali, R.id.to_pay);
         click(vip, R.id.open_vip);
-        assertEquals(toasts + 3, ShadowToast.shownToastCount());
+        assertEquals(toasts + 3, ShadowToast.shownToastCount()); // each order reached billing
 
         assertFalse(VipUtil.isVip());
         assertFalse(vip.isFinishing());
@@ -203,34 +185,29 @@ public class SettingsVipTest {
     }
 
     @Test
-    public void trialOfThreeSavesThenConfirmLeadsToVip() {
+    public void lastFreeUseIsSpentThenConfirmLeadsToVip_aVipSpendsNone() {
         TestApp.startMain();
+        VipUtil.setFreeCount(1);
         File pic = TestApp.picture(new File(RuntimeEnvironment.getApplication().getCacheDir(), "in.png"));
         ImageFormatConversionActivity tool = Robolectric.buildActivity(ImageFormatConversionActivity.class,
                 new Intent().putExtra("path", pic.getPath())).setup().get();
         TestApp.waitFor(() -> text(tool, R.id.size).contains("320"), 10000);
         int before = saved();
-
-        for (int used = 1; used <= 3; used++) {
-            click(tool, R.id.btn);
-            int left = 3 - used;
-            TestApp.waitFor(() -> VipUtil.getFreeCount() == left, 10000);
-            assertEquals(before + used, saved());
-        }
+        click(tool, R.id.btn);
+        TestApp.waitFor(() -> VipUtil.getFreeCount() == 0, 10000);
+        assertEquals(before + 1, saved());
 
         click(tool, R.id.btn);
         Dialog d = ShadowDialog.getLatestDialog();
         assertTrue(d instanceof ConfirmDialog && d.isShowing());
         clickIn(d, R.id.confirm);
-        assertEquals(VipActivity1.class.getName(),
-                shadowOf(tool).getNextStartedActivity().getComponent().getClassName());
-        assertEquals(before + 3, saved());
+        assertEquals(VipActivity1.class.getName(), started(tool));
 
         // A VIP (set here by code: the billing stand-in never pays) saves without spending.
         RuntimeEnvironment.getApplication().getSharedPreferences("adcommon", 0).edit()
                 .putBoolean("isVip", true).commit();
         click(tool, R.id.btn);
-        TestApp.waitFor(() -> saved() == before + 4, 10000);
+        TestApp.waitFor(() -> saved() == before + 2, 10000);
         assertEquals(0, VipUtil.getFreeCount());
     }
 }

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -20,7 +21,9 @@ import android.widget.EditText;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
+import com.sytatec.dewatermark.ui.activity.SelectImageActivity;
 import com.sytatec.dewatermark.ui.activity.VideoMakeActivity;
+import com.sytatec.dewatermark.ui.activity.VipActivity1;
 import com.sytatec.dewatermark.util.StorageUtils;
 import com.sytatec.dewatermark.view.AudioEditView;
 import com.sytatec.dewatermark.view.ExitConfirmDialog;
@@ -166,15 +169,25 @@ public class VideoMakeTest {
         ((ViewGroup) input.findViewById(R.id.color_ll)).getChildAt(3).performClick();
         input.findViewById(R.id.send).performClick();
         draw(preview);
-        File out = done(a, R.id.add_watermark_done, "w@加水印.mp4");
-        // The text sits in the middle of the 320x240 frame, white on the test pattern.
-        byte[] before = rgb(in);
-        byte[] after = rgb(out);
-        int changed = 0;
-        for (int i = 0; i < before.length; i++) {
-            changed += Math.abs((before[i] & 255) - (after[i] & 255)) > 60 ? 1 : 0;
-        }
-        assertTrue("changed " + changed, changed > 500);
+        assertMarked(in, done(a, R.id.add_watermark_done, "w@加水印.mp4"));
+    }
+
+    /** The picture comes from the image picker the editor opens (type 100), back as an event. */
+    @Test
+    public void pictureWatermarkFromThePickerIsBurntIn() throws Exception {
+        File in = clip("p.mp4", 2);
+        PickerTest.Media.images.clear();
+        PickerTest.Media.images.add(TestApp.ffmpeg(new File(tmp.getRoot(), "logo.png"),
+                "-f", "lavfi", "-i", "color=c=red:size=160x120", "-frames:v", "1"));
+        Robolectric.buildContentProvider(PickerTest.Media.class).create("media");
+        VideoMakeActivity a = open(5, in);
+        a.findViewById(R.id.pic_watermark).performClick();
+        Activity picker = TestApp.follow(a, SelectImageActivity.class);
+        PickerTest.tapOnlyRow(picker);
+        assertTrue(picker.isFinishing());
+        settle();
+        draw(a.findViewById(R.id.video_view1));
+        assertMarked(in, done(a, R.id.add_watermark_done, "p@加水印.mp4"));
     }
 
     @Test
@@ -215,29 +228,25 @@ public class VideoMakeTest {
     }
 
     @Test
-    public void saveSpendsAFreeUseAndGoesHome() throws Exception {
-        VipUtil.setFreeCount(3);
+    public void saveSpendsAFreeUseAndGoesHome_withNoneLeftOffersMembership() throws Exception {
+        VipUtil.setFreeCount(1);
         VideoMakeActivity a = open(4, clip("h.mp4", 2));
         a.findViewById(R.id.conserve).performClick();
         settle();
-        assertEquals(null, shadowOf(a).getNextStartedActivity());
+        assertEquals(null, shadowOf(a).getNextStartedActivity()); // nothing made yet
         File out = done(a, R.id.speed_done, "h@变速1.0X.mp4");
         a.findViewById(R.id.conserve).performClick();
         settle();
-        assertEquals(2, VipUtil.getFreeCount());
+        assertEquals(0, VipUtil.getFreeCount());
         assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(out.getPath()));
-    }
 
-    @Test
-    public void saveWithNoFreeUseLeftOffersMembership() throws Exception {
-        VideoMakeActivity a = open(6, clip("n.mp4", 1));
-        done(a, R.id.image_done, "n@垂直镜像.mp4");
-        VipUtil.setFreeCount(0);
         a.findViewById(R.id.conserve).performClick();
         settle();
-        assertTrue(ShadowDialog.getLatestDialog() instanceof ConfirmDialog);
-        assertEquals(null, shadowOf(a).getNextStartedActivity());
+        Dialog offer = ShadowDialog.getLatestDialog();
+        assertTrue(offer instanceof ConfirmDialog && offer.isShowing());
+        offer.findViewById(R.id.confirm).performClick();
+        assertEquals(VipActivity1.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
@@ -344,6 +353,20 @@ public class VideoMakeTest {
         File raw = tmp.newFile();
         TestApp.ffmpeg(raw, "-i", media.getAbsolutePath(), "-frames:v", "1", "-f", "rawvideo", "-pix_fmt", "rgb24");
         return Files.readAllBytes(raw.toPath());
+    }
+
+    /**
+     * More than 500 bytes of the first frame moved by over 60 levels: re-encoding alone moves a
+     * handful at most (sharp edges of the test pattern), a mark covers thousands.
+     */
+    private void assertMarked(File in, File out) throws Exception {
+        byte[] before = rgb(in);
+        byte[] after = rgb(out);
+        int changed = 0;
+        for (int i = 0; i < before.length; i++) {
+            changed += Math.abs((before[i] & 255) - (after[i] & 255)) > 60 ? 1 : 0;
+        }
+        assertTrue("changed " + changed, changed > 500);
     }
 
     /** Mean difference of two frames' bytes. */

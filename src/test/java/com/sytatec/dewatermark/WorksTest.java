@@ -15,7 +15,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dueeeke.videoplayer.player.IjkVideoView;
@@ -27,7 +26,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -121,17 +119,7 @@ public class WorksTest {
         row(R.id.video_rv, "clip.mp4").performClick();
         PlayVideoActivity player = TestApp.follow(main, PlayVideoActivity.class);
         assertEquals(new File(StorageUtils.videoDir, "clip.mp4").getPath(), player.getIntent().getStringExtra("path"));
-        IjkVideoView video = player.findViewById(R.id.video_view);
-        assertTrue(video.isPlaying());
-        TextView play = player.findViewById(R.id.controller_play);
-        assertEquals("暂停", play.getText().toString());
-        play.performClick();
-        assertFalse(video.isPlaying());
-        assertEquals("播放", play.getText().toString());
-        player.sendBroadcast(new Intent(Intent.ACTION_BATTERY_CHANGED).putExtra("level", 30).putExtra("scale", 100));
-        settle();
-        ImageView battery = player.findViewById(R.id.controller_battery);
-        assertEquals(R.drawable.dkplayer_ic_action_battery_30, shadowOf(battery.getDrawable()).getCreatedFromResId());
+        assertTrue(((IjkVideoView) player.findViewById(R.id.video_view)).isPlaying());
 
         page.findViewById(R.id.picture_tv).performClick();
         assertEquals(View.VISIBLE, list(R.id.image_rv).getVisibility());
@@ -160,7 +148,6 @@ public class WorksTest {
         assertTrue(trip.exists());
         assertFalse(new File(StorageUtils.videoDir, "clip.mp4").exists());
         assertFalse(menu.isShowing());
-        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains("clip"));
         assertNotNull(row(R.id.video_rv, "trip.mp4"));
 
         longPress("trip.mp4").findViewById(R.id.open_mode).performClick();

@@ -1,6 +1,7 @@
-// Stand-in for com.dueeeke.videoplayer.player.IjkVideoView (DKPlayer library, not served): a
-// renderer with plain player state (url, playing, position, speed, volume, mirror); it decodes
-// nothing, so the position moves only by seekTo.
+// Stand-in for com.dueeeke.videoplayer.player.IjkVideoView (DKPlayer library, not served): plain
+// player state (playing, position) and the controller laid over it; it decodes nothing, so the url,
+// title, config, volume, speed and mirror it is given change nothing and the position moves only
+// by seekTo.
 package com.dueeeke.videoplayer.player;
 
 import android.content.Context;
@@ -9,16 +10,9 @@ import android.widget.FrameLayout;
 
 public class IjkVideoView extends FrameLayout {
 
-    private String url;
-    private String title;
-    private PlayerConfig playerConfig;
     private BaseVideoController controller;
     private boolean playing;
     private long position;
-    private float speed = 1f;
-    private float leftVolume = 1f;
-    private float rightVolume = 1f;
-    private boolean mirror;
 
     public IjkVideoView(Context context) {
         super(context);
@@ -29,15 +23,12 @@ public class IjkVideoView extends FrameLayout {
     }
 
     public void setUrl(String url) {
-        this.url = url;
     }
 
     public void setTitle(String title) {
-        this.title = title;
     }
 
     public void setPlayerConfig(PlayerConfig config) {
-        playerConfig = config;
     }
 
     public void setVideoController(BaseVideoController controller) {
@@ -92,16 +83,12 @@ public class IjkVideoView extends FrameLayout {
     }
 
     public void setVolume(float left, float right) {
-        leftVolume = left;
-        rightVolume = right;
     }
 
     public void setSpeed(float speed) {
-        this.speed = speed;
     }
 
     public void setMirrorRotation(boolean enable) {
-        mirror = enable;
     }
 
     private void setPlaying(boolean playing) {

@@ -11,35 +11,26 @@ import android.support.annotation.Nullable;
 import android.support.v7.app.AppCompatActivity;
 
 import java.lang.reflect.ParameterizedType;
-import java.lang.reflect.Type;
 
 public abstract class BaseActivity<V extends ViewDataBinding, VM extends BaseViewModel> extends AppCompatActivity {
 
     protected V binding;
-    protected VM viewModel;
 
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         binding = DataBindingUtil.setContentView(this, initContentView(savedInstanceState));
-        viewModel = createViewModel();
-        binding.setVariable(initVariableId(), viewModel);
+        binding.setVariable(initVariableId(), createViewModel());
         initData();
         initViewObservable();
     }
 
-    /** The VM type argument of the subclass, or BaseViewModel when it names none. */
+    /** A view model of the subclass's VM type argument. */
     @SuppressWarnings("unchecked")
     private VM createViewModel() {
-        Class<? extends BaseViewModel> type = BaseViewModel.class;
-        Type superclass = getClass().getGenericSuperclass();
-        if (superclass instanceof ParameterizedType) {
-            Type[] args = ((ParameterizedType) superclass).getActualTypeArguments();
-            if (args.length > 1 && args[1] instanceof Class) {
-                type = (Class<? extends BaseViewModel>) args[1];
-            }
-        }
-        return (VM) new ViewModelProvider(this,
+        Class<VM> type = (Class<VM>) ((ParameterizedType) getClass().getGenericSuperclass())
+                .getActualTypeArguments()[1];
+        return new ViewModelProvider(this,
                 ViewModelProvider.AndroidViewModelFactory.getInstance(getApplication())).get(type);
     }
 

@@ -33,18 +33,14 @@ public class ConfirmDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (listener != null) {
-                    listener.onCancel();
-                }
+                listener.onCancel();
             }
         });
         binding.confirm.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (listener != null) {
-                    listener.onConfirm();
-                }
+                listener.onConfirm();
             }
         });
     }

@@ -48,9 +48,7 @@ public class HomeIconAdapter extends RecyclerView.Adapter<HomeIconAdapter.ViewHo
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (itemClickListener != null) {
-                    itemClickListener.onItemClick(holder.getAdapterPosition());
-                }
+                itemClickListener.onItemClick(holder.getAdapterPosition());
             }
         });
     }

@@ -54,9 +54,7 @@ public class KuangImageAdapter extends RecyclerView.Adapter<KuangImageAdapter.Vi
             public void onClick(View v) {
                 selected = holder.getAdapterPosition();
                 notifyDataSetChanged();
-                if (frameRatioListener != null) {
-                    frameRatioListener.onSelected(selected);
-                }
+                frameRatioListener.onSelected(selected);
             }
         });
     }

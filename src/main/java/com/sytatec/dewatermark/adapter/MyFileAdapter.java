@@ -59,17 +59,13 @@ public class MyFileAdapter extends RecyclerView.Adapter<MyFileAdapter.ViewHolder
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (videoItemListener != null) {
-                    videoItemListener.onItemClick(holder.getAdapterPosition());
-                }
+                videoItemListener.onItemClick(holder.getAdapterPosition());
             }
         });
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (videoItemListener != null) {
-                    videoItemListener.onItemLongClick(holder.getAdapterPosition());
-                }
+                videoItemListener.onItemLongClick(holder.getAdapterPosition());
                 return true;
             }
         });

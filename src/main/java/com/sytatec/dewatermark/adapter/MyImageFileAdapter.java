@@ -58,17 +58,13 @@ public class MyImageFileAdapter extends RecyclerView.Adapter<MyImageFileAdapter.
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (imageItemListener != null) {
-                    imageItemListener.onItemClick(holder.getAdapterPosition());
-                }
+                imageItemListener.onItemClick(holder.getAdapterPosition());
             }
         });
         holder.itemView.setOnLongClickListener(new View.OnLongClickListener() {
             @Override
             public boolean onLongClick(View v) {
-                if (imageItemListener != null) {
-                    imageItemListener.onItemLongClick(holder.getAdapterPosition());
-                }
+                imageItemListener.onItemLongClick(holder.getAdapterPosition());
                 return true;
             }
         });

@@ -47,9 +47,7 @@ public class ShearFragmentAdapter extends RecyclerView.Adapter<ShearFragmentAdap
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (shearItemRemoveListener != null) {
-                    shearItemRemoveListener.onRemove(holder.getAdapterPosition());
-                }
+                shearItemRemoveListener.onRemove(holder.getAdapterPosition());
             }
         });
     }

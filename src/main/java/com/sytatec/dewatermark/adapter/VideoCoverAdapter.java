@@ -54,9 +54,7 @@ public class VideoCoverAdapter extends RecyclerView.Adapter<VideoCoverAdapter.Vi
             public void onClick(View v) {
                 selected = holder.getAdapterPosition();
                 notifyDataSetChanged();
-                if (coverSelectListener != null) {
-                    coverSelectListener.onSelect(selected);
-                }
+                coverSelectListener.onSelect(selected);
             }
         });
     }

@@ -49,9 +49,7 @@ public class VideoMakeAdapter extends RecyclerView.Adapter<VideoMakeAdapter.View
         holder.itemView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (makeItemClickListener != null) {
-                    makeItemClickListener.onClick(holder.getAdapterPosition());
-                }
+                makeItemClickListener.onClick(holder.getAdapterPosition());
             }
         });
     }

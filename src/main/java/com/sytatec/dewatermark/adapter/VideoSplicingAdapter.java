@@ -48,9 +48,7 @@ public class VideoSplicingAdapter extends RecyclerView.Adapter<VideoSplicingAdap
         holder.delete.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (splicingRemoveListener != null) {
-                    splicingRemoveListener.onRemove(holder.getAdapterPosition());
-                }
+                splicingRemoveListener.onRemove(holder.getAdapterPosition());
             }
         });
     }

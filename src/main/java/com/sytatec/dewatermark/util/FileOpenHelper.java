@@ -17,9 +17,6 @@ public class FileOpenHelper {
                 .getMimeTypeFromExtension(StorageUtils.getFileExtension(path).toLowerCase());
         Intent intent = new Intent(Intent.ACTION_VIEW);
         intent.setDataAndType(Uri.fromFile(new File(path)), type == null ? "*/*" : type);
-        intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
-        Intent chooser = Intent.createChooser(intent, "打开方式");
-        chooser.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-        context.startActivity(chooser);
+        context.startActivity(Intent.createChooser(intent, "打开方式"));
     }
 }

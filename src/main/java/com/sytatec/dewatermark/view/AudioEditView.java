@@ -30,10 +30,6 @@ public class AudioEditView extends View {
     private final Paint handlePaint = new Paint();
     private final Paint positionPaint = new Paint();
 
-    public AudioEditView(Context context) {
-        this(context, null);
-    }
-
     public AudioEditView(Context context, AttributeSet attrs) {
         super(context, attrs);
         handleWidth = DensityUtil.dpToPx(context, 12f);
@@ -83,9 +79,7 @@ public class AudioEditView extends View {
         start = 0;
         end = ms;
         current = 0;
-        if (scrollListener != null) {
-            scrollListener.onRangeChanged(selection());
-        }
+        scrollListener.onRangeChanged(selection());
         invalidate();
     }
 
@@ -179,12 +173,10 @@ public class AudioEditView extends View {
             default:
                 return;
         }
-        if (scrollListener != null) {
-            if (dragging == 3) {
-                scrollListener.onPositionChanged(selection());
-            } else {
-                scrollListener.onRangeChanged(selection());
-            }
+        if (dragging == 3) {
+            scrollListener.onPositionChanged(selection());
+        } else {
+            scrollListener.onRangeChanged(selection());
         }
         invalidate();
     }

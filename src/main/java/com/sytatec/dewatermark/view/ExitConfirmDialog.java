@@ -35,18 +35,14 @@ public class ExitConfirmDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (exitListener != null) {
-                    exitListener.onExit();
-                }
+                exitListener.onExit();
             }
         });
         binding.cancel.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (exitListener != null) {
-                    exitListener.onCancel();
-                }
+                exitListener.onCancel();
             }
         });
     }

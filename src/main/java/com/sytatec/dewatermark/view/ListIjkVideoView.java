@@ -1,7 +1,6 @@
 package com.sytatec.dewatermark.view;
 
 import android.content.Context;
-import android.util.AttributeSet;
 
 import com.dueeeke.videoplayer.player.IjkVideoView;
 
@@ -10,9 +9,5 @@ public class ListIjkVideoView extends IjkVideoView {
 
     public ListIjkVideoView(Context context) {
         super(context);
-    }
-
-    public ListIjkVideoView(Context context, AttributeSet attrs) {
-        super(context, attrs);
     }
 }

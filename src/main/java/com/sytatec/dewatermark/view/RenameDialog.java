@@ -38,9 +38,7 @@ public class RenameDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (renameListener != null) {
-                    renameListener.onCancel();
-                }
+                renameListener.onCancel();
             }
         });
         findViewById(R.id.rename_confirm).setOnClickListener(new View.OnClickListener() {
@@ -53,9 +51,7 @@ public class RenameDialog extends Dialog {
                     return;
                 }
                 dismiss();
-                if (renameListener != null) {
-                    renameListener.onRename(newName);
-                }
+                renameListener.onRename(newName);
             }
         });
     }

@@ -30,9 +30,6 @@ public class StandardVideoController extends BaseVideoController implements View
 
     @Override
     public void onClick(View v) {
-        if (mediaPlayer == null) {
-            return;
-        }
         if (mediaPlayer.isPlaying()) {
             mediaPlayer.pause();
         } else {

@@ -60,9 +60,7 @@ public class TextInputDialog extends Dialog {
             @Override
             public void onClick(View v) {
                 dismiss();
-                if (textSendListener != null) {
-                    textSendListener.onSend(binding.inputText.getText().toString(), colorRes);
-                }
+                textSendListener.onSend(binding.inputText.getText().toString(), colorRes);
             }
         });
     }

@@ -25,17 +25,11 @@ public class VideoEditView extends View {
     private final Rect cell = new Rect();
     private final Paint paint = new Paint(Paint.FILTER_BITMAP_FLAG);
 
-    public VideoEditView(Context context) {
-        this(context, null);
-    }
-
     public VideoEditView(Context context, AttributeSet attrs) {
         super(context, attrs);
     }
 
     public interface VideoEditListener {
-        void selectTimeChange(long startTime, long endTime);
-
         void playChange(boolean isPlay);
 
         void videoProgressUpdate(long time, boolean total);
@@ -74,9 +68,6 @@ public class VideoEditView extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (listener == null || getWidth() == 0) {
-            return true;
-        }
         float x = Math.max(0, Math.min(event.getX(), getWidth()));
         long time = (long) (x / getWidth() * totalTime * 1000);
         switch (event.getAction()) {

@@ -31,10 +31,6 @@ public class WheelPicker extends View {
     private int downSelected;
     private boolean moved;
 
-    public WheelPicker(Context context) {
-        this(context, null);
-    }
-
     public WheelPicker(Context context, AttributeSet attrs) {
         super(context, attrs);
         rowHeight = DensityUtil.dpToPx(context, 40f);
@@ -56,7 +52,7 @@ public class WheelPicker extends View {
 
     /** The selected position is kept where the new list still has it. */
     public void setData(List data) {
-        this.data = data == null ? new ArrayList<>() : data;
+        this.data = data;
         selected = Math.max(0, Math.min(selected, this.data.size() - 1));
         invalidate();
     }
@@ -81,9 +77,6 @@ public class WheelPicker extends View {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
-        if (data.isEmpty()) {
-            return true;
-        }
         switch (event.getAction()) {
             case MotionEvent.ACTION_DOWN:
                 downY = event.getY();
@@ -104,9 +97,7 @@ public class WheelPicker extends View {
                     int rows = Math.round((event.getY() - getHeight() / 2f) / rowHeight);
                     setSelectedItemPosition(downSelected + rows);
                 }
-                if (listener != null) {
-                    listener.onItemSelected(this, data.get(selected), selected);
-                }
+                listener.onItemSelected(this, data.get(selected), selected);
                 break;
             default:
                 break;

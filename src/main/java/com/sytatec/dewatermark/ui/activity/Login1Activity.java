@@ -35,12 +35,7 @@ public class Login1Activity extends AppCompatActivity {
         findViewById(R.id.login_btn).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                String phone = phoneEdit.getText().toString().trim();
-                if (phone.isEmpty()) {
-                    ToastUtil.show("请输入手机号");
-                    return;
-                }
-                UserUtil.login(phone, new UserUtil.CallBack() {
+                UserUtil.login(phoneEdit.getText().toString().trim(), new UserUtil.CallBack() {
                     @Override
                     public void onSuccess() {
                         ToastUtil.show("登录成功");
