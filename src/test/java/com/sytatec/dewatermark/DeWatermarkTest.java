@@ -72,7 +72,7 @@ public class DeWatermarkTest {
     public void videoBoxIsCleaned() throws Exception {
         File in = TestApp.video(tmp.newFile("clip.mp4"), 2);
         Activity a = open(VideoDeWatermarkActivity.class, video(in, 320, 240).putExtra("timeLong", 2000L));
-        int[] box = drawBox(a);
+        int[] box = drawBox(a, 100, 0);
         a.findViewById(R.id.conserve).performClick();
         TestApp.waitFor(() -> VipUtil.getFreeCount() == 2, 60000);
         File out = new File(StorageUtils.videoDir + "clip@去水印.mp4");
@@ -84,7 +84,7 @@ public class DeWatermarkTest {
     public void pictureBoxIsCleanedAndTheRestKept() throws Exception {
         File in = TestApp.picture(tmp.newFile("pic.png"));
         Activity a = open(ImageDeWatermarkActivity.class, picture(in));
-        int[] box = drawBox(a);
+        int[] box = drawBox(a, 100, 0);
         a.findViewById(R.id.conserve).performClick();
         TestApp.waitFor(() -> VipUtil.getFreeCount() == 2, 60000);
         File out = new File(StorageUtils.pictureDir + "pic@去水印.png");
@@ -96,6 +96,26 @@ public class DeWatermarkTest {
         int[] around = {box[0] - 4, box[1] - 4, box[2] + 8, box[3] + 8};
         assertEquals(0, changed(before, after, 320, new int[]{0, 0, 320, 240}, 8)
                 - changed(before, after, 320, around, 8));
+    }
+
+    /** Watermarks sit in corners: a box at the right and bottom edges is cleaned by both tools. */
+    @Test
+    public void cornerBoxIsCleaned() throws Exception {
+        File clip = TestApp.video(tmp.newFile("corner.mp4"), 1);
+        File pic = TestApp.picture(tmp.newFile("corner.png"));
+        File[] ins = {clip, pic};
+        File[] outs = {new File(StorageUtils.videoDir + "corner@去水印.mp4"), new File(StorageUtils.pictureDir + "corner@去水印.png")};
+        Activity[] tools = {open(VideoDeWatermarkActivity.class, video(clip, 320, 240).putExtra("timeLong", 1000L)),
+                open(ImageDeWatermarkActivity.class, picture(pic))};
+        for (int i = 0; i < 2; i++) {
+            assertArrayEquals(new int[]{260, 180, 60, 60}, drawBox(tools[i], 400, 400));
+            int free = VipUtil.getFreeCount();
+            tools[i].findViewById(R.id.conserve).performClick();
+            TestApp.waitFor(() -> VipUtil.getFreeCount() < free || message().contains("出错了"), 60000);
+            assertEquals(free - 1, VipUtil.getFreeCount());
+            // delogo keeps a 1 px frame border: the box is cleaned up to x 318 and y 238.
+            assertTrue(changed(rgb(ins[i]), rgb(outs[i]), 320, new int[]{260, 180, 59, 59}, 20) > 59 * 59 / 2);
+        }
     }
 
     @Test
@@ -163,19 +183,21 @@ public class DeWatermarkTest {
     }
 
     /**
-     * Shrinks the box by its bottom-right corner, then drags it right by 100 px of the 320 px wide
+     * Shrinks the box to 60x60 by its bottom-right corner, then drags it by (dx, dy) px within the
      * 320x240 preview. Returns the box as {x, y, w, h} in source pixels (the preview is 1:1).
      */
-    private static int[] drawBox(Activity a) {
+    private static int[] drawBox(Activity a, float dx, float dy) {
         ViewGroup container = a.findViewById(R.id.video_view);
         CutView cut = (CutView) container.getChildAt(container.getChildCount() - 1);
         assertEquals(320, cut.getRectWidth());
         assertEquals(240, cut.getRectHeight());
         float[] start = cut.getCutArr();
         touch(cut, start[2], start[3], start[0] + 60, start[1] + 60);
-        touch(cut, start[0] + 30, start[1] + 30, start[0] + 130, start[1] + 30);
+        touch(cut, start[0] + 30, start[1] + 30, start[0] + 30 + dx, start[1] + 30 + dy);
         float[] box = cut.getCutArr();
-        assertArrayEquals(new float[]{start[0] + 100, start[1], start[0] + 160, start[1] + 60}, box, 0.5f);
+        float x = Math.min(start[0] + dx, 260);
+        float y = Math.min(start[1] + dy, 180);
+        assertArrayEquals(new float[]{x, y, x + 60, y + 60}, box, 0.5f);
         return new int[]{(int) box[0], (int) box[1], 60, 60};
     }
 

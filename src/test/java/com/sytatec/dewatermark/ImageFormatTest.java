@@ -48,16 +48,7 @@ public class ImageFormatTest {
         String[] formats = {"png", "jpg", "webp"};
         String[] types = {"image/png", "image/jpeg", "image/webp"};
         for (int i = 0; i < 3; i++) {
-            long t0 = System.currentTimeMillis();
-            int free = VipUtil.getFreeCount();
-            screen.findViewById(buttons[i]).performClick();
-            screen.findViewById(R.id.btn).performClick();
-            TestApp.waitFor(() -> VipUtil.getFreeCount() == free - 1, 20000);
-            File out = written(t0, formats[i]);
-            assertNotNull(formats[i], out);
-            BitmapFactory.Options o = new BitmapFactory.Options();
-            o.inJustDecodeBounds = true;
-            BitmapFactory.decodeFile(out.getPath(), o);
+            BitmapFactory.Options o = convert(buttons[i], formats[i]);
             assertEquals(types[i], o.outMimeType);
             assertEquals(320, o.outWidth);
             assertEquals(240, o.outHeight);
@@ -65,13 +56,32 @@ public class ImageFormatTest {
     }
 
     @Test
-    public void widthAndHeightFollowTheRatio() {
+    public void widthAndHeightFollowTheRatio_andThePictureIsWrittenAtThatSize() {
         EditText width = screen.findViewById(R.id.edit_text1);
         EditText height = screen.findViewById(R.id.edit_text2);
-        width.setText("160");
-        assertEquals("120", height.getText().toString());
         height.setText("90");
         assertEquals("120", width.getText().toString());
+        width.setText("160");
+        assertEquals("120", height.getText().toString());
+        BitmapFactory.Options o = convert(R.id.text3, "jpg");
+        assertEquals("image/jpeg", o.outMimeType);
+        assertEquals(160, o.outWidth);
+        assertEquals(120, o.outHeight);
+    }
+
+    /** Picks the format, taps convert, and returns the bounds of the picture written. */
+    private BitmapFactory.Options convert(int button, String fmt) {
+        long t0 = System.currentTimeMillis();
+        int free = VipUtil.getFreeCount();
+        screen.findViewById(button).performClick();
+        screen.findViewById(R.id.btn).performClick();
+        TestApp.waitFor(() -> VipUtil.getFreeCount() == free - 1, 20000);
+        File out = written(t0, fmt);
+        assertNotNull(fmt, out);
+        BitmapFactory.Options o = new BitmapFactory.Options();
+        o.inJustDecodeBounds = true;
+        BitmapFactory.decodeFile(out.getPath(), o);
+        return o;
     }
 
     private String text(int id) {

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.ActivityInfo;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.media.MediaMetadataRetriever;
@@ -169,7 +170,7 @@ public class VideoMakeTest {
         ((ViewGroup) input.findViewById(R.id.color_ll)).getChildAt(3).performClick();
         input.findViewById(R.id.send).performClick();
         draw(preview);
-        assertMarked(in, done(a, R.id.add_watermark_done, "w@加水印.mp4"));
+        assertMarked(in, done(a, R.id.add_watermark_done, "w@加水印.mp4"), 500);
     }
 
     /** The picture comes from the image picker the editor opens (type 100), back as an event. */
@@ -187,17 +188,24 @@ public class VideoMakeTest {
         assertTrue(picker.isFinishing());
         settle();
         draw(a.findViewById(R.id.video_view1));
-        assertMarked(in, done(a, R.id.add_watermark_done, "p@加水印.mp4"));
+        // The 160x120 picture shows nearly whole between the corner handles: large handles hide half of it.
+        assertMarked(in, done(a, R.id.add_watermark_done, "p@加水印.mp4"), 17000);
     }
 
     @Test
-    public void mirrorTurnsUpsideDown() throws Exception {
+    public void mirrorTurnsUpsideDownThenLeftToRight() throws Exception {
         File in = clip("i.mp4", 2);
         VideoMakeActivity a = open(6, in);
         File out = done(a, R.id.image_done, "i@垂直镜像.mp4");
         File flipped = TestApp.ffmpeg(new File(tmp.getRoot(), "flip.mp4"), "-i", in.getPath(), "-vf", "vflip");
         assertTrue(diff(rgb(out), rgb(flipped)) < 3);
         assertTrue(diff(rgb(out), rgb(in)) > 20);
+        // The same pixels as ffmpeg's hflip give the same encoded frame; one column off moves ~3.5 levels.
+        mode(a, 6);
+        a.findViewById(R.id.image_shuiping).performClick();
+        File mirrored = done(a, R.id.image_done, "i@垂直镜像@水平镜像.mp4");
+        File hflip = TestApp.ffmpeg(new File(tmp.getRoot(), "hflip.mp4"), "-i", out.getPath(), "-vf", "hflip");
+        assertTrue(diff(rgb(mirrored), rgb(hflip)) < 1);
     }
 
     @Test
@@ -238,7 +246,10 @@ public class VideoMakeTest {
         a.findViewById(R.id.conserve).performClick();
         settle();
         assertEquals(0, VipUtil.getFreeCount());
-        assertEquals(MainActivity.class.getName(), shadowOf(a).getNextStartedActivity().getComponent().getClassName());
+        Intent home = shadowOf(a).getNextStartedActivity();
+        assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+        // The existing home comes forward and the screens above it close: no second home.
+        assertEquals(ActivityInfo.LAUNCH_SINGLE_TASK, a.getPackageManager().resolveActivity(home, 0).activityInfo.launchMode);
         assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(out.getPath()));
 
         a.findViewById(R.id.conserve).performClick();
@@ -333,7 +344,10 @@ public class VideoMakeTest {
 
     /** Opens a mode from the editor's list, as after an earlier edit. */
     private static void mode(VideoMakeActivity a, int i) {
-        ((RecyclerView) a.findViewById(R.id.rv)).findViewHolderForAdapterPosition(i).itemView.performClick();
+        RecyclerView list = a.findViewById(R.id.rv);
+        list.scrollToPosition(i);
+        settle();
+        list.findViewHolderForAdapterPosition(i).itemView.performClick();
         settle();
     }
 
@@ -356,17 +370,17 @@ public class VideoMakeTest {
     }
 
     /**
-     * More than 500 bytes of the first frame moved by over 60 levels: re-encoding alone moves a
-     * handful at most (sharp edges of the test pattern), a mark covers thousands.
+     * More than {@code atLeast} bytes of the first frame moved by over 60 levels: re-encoding alone
+     * moves a handful at most (sharp edges of the test pattern), a mark covers thousands.
      */
-    private void assertMarked(File in, File out) throws Exception {
+    private void assertMarked(File in, File out, int atLeast) throws Exception {
         byte[] before = rgb(in);
         byte[] after = rgb(out);
         int changed = 0;
         for (int i = 0; i < before.length; i++) {
             changed += Math.abs((before[i] & 255) - (after[i] & 255)) > 60 ? 1 : 0;
         }
-        assertTrue("changed " + changed, changed > 500);
+        assertTrue("changed " + changed, changed > atLeast);
     }
 
     /** Mean difference of two frames' bytes. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Dialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.media.MediaMetadataRetriever;
 import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
@@ -26,6 +27,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -81,7 +83,8 @@ public class WorksTest {
     }
 
     private Dialog longPress(String name) {
-        row(R.id.video_rv, name).performLongClick();
+        View video = row(R.id.video_rv, name);
+        (video != null ? video : row(R.id.image_rv, name)).performLongClick();
         Dialog menu = ShadowDialog.getLatestDialog();
         assertEquals(name, ((TextView) menu.findViewById(R.id.name)).getText().toString());
         return menu;
@@ -113,9 +116,13 @@ public class WorksTest {
 
     @Test
     public void listsShowTheMadeFiles_aTapPlaysOrPreviews() {
-        openWorks(new String[]{"clip.mp4"}, new String[]{"pic.png"});
+        // 59.7 s rounds up to a whole minute.
+        ShadowMediaMetadataRetriever.addMetadata(new File(StorageUtils.videoDir, "clip.mp4").getPath(),
+                MediaMetadataRetriever.METADATA_KEY_DURATION, "59700");
+        openWorks(new String[]{"clip.mp4"}, new String[]{"picture.png"});
         assertEquals(View.GONE, page.findViewById(R.id.wrong).getVisibility());
         assertEquals(1, list(R.id.video_rv).getAdapter().getItemCount());
+        assertEquals("01:00", ((TextView) row(R.id.video_rv, "clip.mp4").findViewById(R.id.duration)).getText().toString());
         row(R.id.video_rv, "clip.mp4").performClick();
         PlayVideoActivity player = TestApp.follow(main, PlayVideoActivity.class);
         assertEquals(new File(StorageUtils.videoDir, "clip.mp4").getPath(), player.getIntent().getStringExtra("path"));
@@ -124,29 +131,36 @@ public class WorksTest {
         page.findViewById(R.id.picture_tv).performClick();
         assertEquals(View.VISIBLE, list(R.id.image_rv).getVisibility());
         assertEquals(View.GONE, list(R.id.video_rv).getVisibility());
-        row(R.id.image_rv, "pic.png").performClick();
+        row(R.id.image_rv, "picture.png").performClick();
         Dialog preview = ShadowDialog.getLatestDialog();
         assertNotNull(preview.findViewById(R.id.image));
         preview.findViewById(R.id.close).performClick();
         assertFalse(preview.isShowing());
+
+        // The folder is named "picture" too: only the file's name changes.
+        rename(longPress("picture.png"), "holiday", null);
+        longPress("holiday.png").findViewById(R.id.open_mode).performClick();
+        Intent open = chosen(shadowOf(main).getNextStartedActivity());
+        assertEquals(Uri.fromFile(new File(StorageUtils.pictureDir, "holiday.png")), open.getData());
     }
 
     @Test
     public void eachMenuActionDoesWhatItSays_andTheEmptyViewShowsWhenNoneAreLeft() {
-        openWorks(new String[]{"clip.mp4", "other.mp4"}, new String[0]);
+        // The folder is named "video" too: only the file's name changes.
+        openWorks(new String[]{"video.mp4", "other.mp4"}, new String[0]);
         page.findViewById(R.id.picture_tv).performClick();
         assertEquals(View.VISIBLE, page.findViewById(R.id.wrong).getVisibility());
         page.findViewById(R.id.video_tv).performClick();
         assertEquals(View.GONE, page.findViewById(R.id.wrong).getVisibility());
 
-        Dialog menu = longPress("clip.mp4");
-        rename(menu, "clip", "文件名没有改变");
+        Dialog menu = longPress("video.mp4");
+        rename(menu, "video", "文件名没有改变");
         rename(menu, "other", "该文件名已存在");
         rename(menu, "", "文件名不能空");
         rename(menu, "trip", null);
         File trip = new File(StorageUtils.videoDir, "trip.mp4");
         assertTrue(trip.exists());
-        assertFalse(new File(StorageUtils.videoDir, "clip.mp4").exists());
+        assertFalse(new File(StorageUtils.videoDir, "video.mp4").exists());
         assertFalse(menu.isShowing());
         assertNotNull(row(R.id.video_rv, "trip.mp4"));
 

@@ -126,7 +126,7 @@ public class FFmpegCommands {
         list.append(srcPath);
         list.append("-vf");
         if (isHorizontal) {
-            list.append("geq=p(W-X\\,Y)");
+            list.append("geq=p(W-1-X\\,Y)");
         } else {
             list.append("vflip");
         }

@@ -144,8 +144,9 @@ public class StorageUtils {
     }
 
     public static String formatDuration(long milliseconds) {
-        long minutes = milliseconds / (60 * 1000);
-        long seconds = Math.round((milliseconds % (60 * 1000)) / 1000f);
+        long totalSeconds = Math.round(milliseconds / 1000f);
+        long minutes = totalSeconds / 60;
+        long seconds = totalSeconds % 60;
         String result = "";
         if (minutes < 10) {
             result += "0";

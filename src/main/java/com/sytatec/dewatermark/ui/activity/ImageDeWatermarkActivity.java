@@ -124,19 +124,19 @@ public class ImageDeWatermarkActivity extends AppCompatActivity {
                 int logoWidth = (int) (imageWidth * (ratioRight - ratioLeft));
                 int logoHeight = (int) (imageHeight * (ratioBottom - ratioTop));
                 Log.i("123456", imageWidth + ":" + imageHeight);
-                // Keeps x and y at 1 or more and w and h at most image size minus 2. For a 1200 x
-                // 800 image, width is capped at 1198 and height at 798.
+                // Keeps x and y at 1 or more and the box 1 pixel inside the right and bottom
+                // edges. For a 1200 x 800 image at x 1, width is capped at 1198.
                 if (startX < 1) {
                     startX = 1;
                 }
                 if (startY < 1) {
                     startY = 1;
                 }
-                if (logoWidth > imageWidth - 2) {
-                    logoWidth = imageWidth - 2;
+                if (logoWidth > imageWidth - 1 - startX) {
+                    logoWidth = imageWidth - 1 - startX;
                 }
-                if (logoHeight > imageHeight - 2) {
-                    logoHeight = imageHeight - 2;
+                if (logoHeight > imageHeight - 1 - startY) {
+                    logoHeight = imageHeight - 1 - startY;
                 }
 
                 // Only non-VIP users with no free uses left are stopped here. The free count is

@@ -14,6 +14,7 @@ import android.support.annotation.Nullable;
 import android.support.annotation.RequiresApi;
 import android.support.v7.app.AppCompatActivity;
 import android.text.Editable;
+import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.util.Log;
 import android.view.View;
@@ -425,6 +426,12 @@ public class ImageFormatConversionActivity extends AppCompatActivity implements 
         }
 
         Bitmap bitmap = BitmapFactory.decodeFile(inputPath);
+        // The typed size, when both fields hold one; otherwise the original size.
+        String width = widthInput.getText().toString();
+        String height = heightInput.getText().toString();
+        if (!TextUtils.isEmpty(width) && !TextUtils.isEmpty(height)) {
+            bitmap = Bitmap.createScaledBitmap(bitmap, Integer.parseInt(width), Integer.parseInt(height), true);
+        }
         // The millisecond timestamp keeps names unique across runs, for example
         // "格式转换_<millis>.webp".
         String fileName = "格式转换_" + System.currentTimeMillis() + "." + format;

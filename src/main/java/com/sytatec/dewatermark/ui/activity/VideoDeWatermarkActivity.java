@@ -176,19 +176,19 @@ public class VideoDeWatermarkActivity extends AppCompatActivity implements Runna
                 int h = (int) ((right-bottom)*videoHeight);
                 int x = (int) (videoWidth*top);
                 int y = (int) (videoHeight*bottom);
-                // Clamps the filter origin to at least 1 pixel on each axis, and the width and
-                // height to at most the frame size minus 2, before they reach the delogo filter.
+                // Clamps the filter origin to at least 1 pixel on each axis, and the box to end
+                // at most 1 pixel before the right and bottom edges, before they reach delogo.
                 if (x<1){
                     x=1;
                 }
                 if (y<1){
                     y=1;
                 }
-                if (w>(videoWidth-2)){
-                    w = videoWidth-2;
+                if (w>(videoWidth-1-x)){
+                    w = videoWidth-1-x;
                 }
-                if (h>(videoHeight-2)){
-                    h = videoHeight-2;
+                if (h>(videoHeight-1-y)){
+                    h = videoHeight-1-y;
                 }
 
                 if (VipUtil.isVip() || VipUtil.getFreeCount()>0) {

@@ -180,11 +180,11 @@ public class MyFileFragment extends Fragment implements View.OnClickListener {
                                 // "." with newName, keeping folder and extension, so the stored
                                 // path matches the name given to renameFile. For example,
                                 // "/x/clip.mp4" renamed to "trip" gives "/x/trip.mp4".
-                                String newPath = videoList.get(position).getPath().replace(videoList.get(position).getPath().substring(videoList.get(position).getPath().lastIndexOf("/") + 1, videoList.get(position).getPath().lastIndexOf(".")), newName);
+                                String newPath = videoList.get(position).getPath().substring(0, videoList.get(position).getPath().lastIndexOf("/") + 1) + newName + videoList.get(position).getPath().substring(videoList.get(position).getPath().lastIndexOf("."));
                                 selectedVideo.setPath(newPath);
                                 videoAdapter.notifyDataSetChanged();
                             } else {
-                                String newPath = imageList.get(position).getPath().replace(imageList.get(position).getPath().substring(imageList.get(position).getPath().lastIndexOf("/") + 1, imageList.get(position).getPath().lastIndexOf(".")), newName);
+                                String newPath = imageList.get(position).getPath().substring(0, imageList.get(position).getPath().lastIndexOf("/") + 1) + newName + imageList.get(position).getPath().substring(imageList.get(position).getPath().lastIndexOf("."));
                                 selectedImage.setPath(newPath);
                                 imageAdapter.notifyDataSetChanged();
                             }
