@@ -97,8 +97,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding, MianViewMode
             }
         },1000);
 
-        // Below API 23 this branch is skipped, so permissionGranted keeps its false default and no
-        // directories are made here.
+        // Below API 23 storage is granted at install time, so the folders are made at once.
         if (Build.VERSION.SDK_INT >= 23) {
             String[] mPermissionList = new String[]{
                     Manifest.permission.WRITE_EXTERNAL_STORAGE,
@@ -113,6 +112,10 @@ public class MainActivity extends BaseActivity<ActivityMainBinding, MianViewMode
                 StorageUtils.createDirectory(StorageUtils.pictureDir);
                 permissionGranted = true;
             }
+        } else {
+            StorageUtils.createDirectory(StorageUtils.videoDir);
+            StorageUtils.createDirectory(StorageUtils.pictureDir);
+            permissionGranted = true;
         }
 
 

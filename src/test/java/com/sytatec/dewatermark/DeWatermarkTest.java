@@ -21,6 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.dueeeke.videoplayer.player.IjkVideoView;
 import com.sytatec.dewatermark.ui.activity.ImageDeWatermarkActivity;
 import com.sytatec.dewatermark.ui.activity.VideoDeWatermarkActivity;
 import com.sytatec.dewatermark.util.StorageUtils;
@@ -118,6 +119,44 @@ public class DeWatermarkTest {
         }
     }
 
+    /** A clip filmed upright is stored turned by 90 degrees: it shows upright, and the box drawn on it is cleaned. */
+    @Test
+    public void turnedClipIsCleanedWhereTheBoxIsShown() throws Exception {
+        File in = TestApp.ffmpeg(tmp.newFile("turned.mp4"), "-i", TestApp.video(tmp.newFile("flat.mp4"), 1).getPath(),
+                "-c", "copy", "-metadata:s:v:0", "rotate=90");
+        Intent intent = video(in, 320, 240).putExtra("timeLong", 1000L);
+        ShadowMediaMetadataRetriever.addMetadata(in.getAbsolutePath(), METADATA_KEY_VIDEO_ROTATION, "90");
+        Activity a = open(VideoDeWatermarkActivity.class, intent);
+        ViewGroup container = a.findViewById(R.id.video_view);
+        CutView cut = (CutView) container.getChildAt(container.getChildCount() - 1);
+        // The upright 240x320 picture fills a 225x300 preview; the box shrinks to its top-left 60x60.
+        assertEquals(225, cut.getRectWidth());
+        assertEquals(300, cut.getRectHeight());
+        float[] b = cut.getCutArr();
+        touch(cut, b[2], b[3], b[0] + 60, b[1] + 60);
+        a.findViewById(R.id.conserve).performClick();
+        TestApp.waitFor(() -> VipUtil.getFreeCount() < 3 || message().contains("出错了"), 60000);
+        assertEquals(2, VipUtil.getFreeCount());
+        int[] box = {(int) (b[0] * 240 / 225) + 2, (int) (b[1] * 240 / 225) + 2, 60, 60};
+        byte[] before = rgb(in);
+        byte[] after = rgb(new File(StorageUtils.videoDir + "turned@去水印.mp4"));
+        assertTrue(changed(before, after, 240, box, 20) > 60 * 60 / 2);
+        assertEquals(0, changed(before, after, 240, new int[]{box[0] + 80, box[1] + 80, 60, 60}, 20));
+    }
+
+    /** The play-time poller's last update may run after the screen is gone. */
+    @Test
+    public void closingWhilePlayingLeavesNoUpdateBehind() throws Exception {
+        ActivityController<VideoDeWatermarkActivity> c = Robolectric.buildActivity(VideoDeWatermarkActivity.class,
+                video(TestApp.video(tmp.newFile("play.mp4"), 2), 320, 240).putExtra("timeLong", 2000L)).setup();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
+        ViewGroup container = c.get().findViewById(R.id.video_view);
+        ((IjkVideoView) container.getChildAt(0)).seekTo(1000);
+        Thread.sleep(600);
+        c.pause().stop().destroy();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     @Test
     public void unreadableInputEndsInTheErrorDialog() throws Exception {
         File in = tmp.newFile("broken.png");
@@ -209,8 +248,8 @@ public class DeWatermarkTest {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 30, MotionEvent.ACTION_UP, x1, y1, 0));
     }
 
-    /** The message of the last dialog shown, "" while none has one. */
-    private static String message() {
+    /** The message of the last dialog shown, "" while none has one; VideoMakeTest uses it too. */
+    static String message() {
         Dialog d = ShadowDialog.getLatestDialog();
         TextView m = d == null ? null : d.findViewById(android.R.id.message);
         return m == null ? "" : m.getText().toString();

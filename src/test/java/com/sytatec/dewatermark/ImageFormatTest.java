@@ -20,8 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.nio.file.Files;
 
 /** Issue 8: a 320x240 picture re-encoded by ImageFormatConversionActivity as the picker opens it. */
 @RunWith(RobolectricTestRunner.class)
@@ -67,6 +69,20 @@ public class ImageFormatTest {
         assertEquals("image/jpeg", o.outMimeType);
         assertEquals(160, o.outWidth);
         assertEquals(120, o.outHeight);
+    }
+
+    /** A file that is no picture: its loading still ends, and converting it spends no use. */
+    @Test
+    public void anUnreadablePictureLoadsAndConvertsToNothing() throws Exception {
+        File in = tmp.newFile("broken.png");
+        Files.write(in.toPath(), "not a picture".getBytes());
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), ImageFormatConversionActivity.class)
+                .putExtra("path", in.getAbsolutePath());
+        screen = Robolectric.buildActivity(ImageFormatConversionActivity.class, intent).setup().get();
+        TestApp.waitFor(() -> text(R.id.size1).equals("13.00B"), 20000);
+        screen.findViewById(R.id.btn).performClick();
+        TestApp.waitFor(() -> "图片制作失败".equals(ShadowToast.getTextOfLatestToast()), 20000);
+        assertEquals(5, VipUtil.getFreeCount());
     }
 
     /** Picks the format, taps convert, and returns the bounds of the picture written. */

@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.app.Application;
 import android.content.pm.PackageManager;
+import android.os.Build;
 import android.view.View;
 
 import com.sytatec.dewatermark.app.AdApplcation;
@@ -26,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -74,7 +76,7 @@ public class MainActivityTest {
     }
 
     @Test
-    public void storageAskedWithCode200AndFoldersMadeOnlyOnFullGrantOrWhenHeld() {
+    public void storageAskedWithCode200AndFoldersMadeOnlyOnFullGrantOrWhenHeldOrBelowApi23() {
         removeFolders();
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         ShadowActivity.PermissionsRequest asked = shadowOf(main).getLastRequestedPermission();
@@ -94,6 +96,19 @@ public class MainActivityTest {
         removeFolders();
         main = TestApp.startMain();
         assertEquals(null, shadowOf(main).getLastRequestedPermission());
+        assertTrue(main.getPermission());
+        assertTrue(new File(StorageUtils.videoDir).isDirectory());
+        assertTrue(new File(StorageUtils.pictureDir).isDirectory());
+
+        // Below API 23 storage comes with the install and is never asked for.
+        removeFolders();
+        int sdk = Build.VERSION.SDK_INT;
+        ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", 22);
+        try {
+            main = Robolectric.buildActivity(MainActivity.class).setup().get();
+        } finally {
+            ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
+        }
         assertTrue(main.getPermission());
         assertTrue(new File(StorageUtils.videoDir).isDirectory());
         assertTrue(new File(StorageUtils.pictureDir).isDirectory());

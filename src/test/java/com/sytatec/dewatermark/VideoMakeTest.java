@@ -46,6 +46,7 @@ import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowMediaScannerConnection;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.ByteBuffer;
 import java.nio.ByteOrder;
 import java.nio.ShortBuffer;
@@ -112,6 +113,33 @@ public class VideoMakeTest {
         assertFalse(new File(StorageUtils.videoDir + "f@剪切片段1.mp4").exists());
     }
 
+    /** A middle cut from 0 s fails at its first cut; the edit after it is an edit of its own. */
+    @Test
+    public void aFailedMiddleCutLeavesTheNextEditAlone() throws Exception {
+        VideoMakeActivity a = open(0, clip("g.mp4", 4));
+        a.findViewById(R.id.cut_type2).performClick();
+        drag(a, 0, 2000);
+        a.findViewById(R.id.shear_done).performClick();
+        TestApp.waitFor(() -> DeWatermarkTest.message().contains("出错了"), 60000);
+        a.findViewById(R.id.shear_close).performClick();
+        mode(a, 4);
+        ((SeekBar) a.findViewById(R.id.speed_seek_bar)).setProgress(15);
+        assertEquals(2.0, seconds(done(a, R.id.speed_done, "g@变速2.0X.mp4")), 0.2);
+        assertFalse(new File(StorageUtils.videoDir + "g@剪切2.mp4").exists());
+    }
+
+    @Test
+    public void clipPanelPollerEndsWithTheScreen() throws Exception {
+        VideoMakeActivity a = open(0, clip("d.mp4", 2));
+        Field field = VideoMakeActivity.class.getDeclaredField("thread");
+        field.setAccessible(true);
+        Thread poller = (Thread) field.get(a);
+        assertTrue(poller.isAlive());
+        screens.remove(0).pause().stop().destroy();
+        poller.join(2000);
+        assertFalse(poller.isAlive());
+    }
+
     @Test
     public void cropHoldsTheChosenRatio() throws Exception {
         VideoMakeActivity a = open(1, clip("c.mp4", 2));
@@ -119,6 +147,19 @@ public class VideoMakeTest {
         ratios.findViewHolderForAdapterPosition(1).itemView.performClick();
         File out = done(a, R.id.cut_done, "c@裁剪.mp4");
         assertEquals("240\n240", TestApp.probe(out, "stream=width,height", "v:0"));
+    }
+
+    /** A clip filmed upright is stored turned by 90 degrees: the square is cut from the upright picture. */
+    @Test
+    public void cropOfATurnedClipTakesTheSquareShown() throws Exception {
+        File in = TestApp.ffmpeg(new File(tmp.getRoot(), "t.mp4"), "-i", clip("flat.mp4", 2).getPath(),
+                "-c", "copy", "-metadata:s:v:0", "rotate=90");
+        VideoMakeActivity a = open(1, in);
+        ((RecyclerView) a.findViewById(R.id.cut_rv)).findViewHolderForAdapterPosition(1).itemView.performClick();
+        File out = done(a, R.id.cut_done, "t@裁剪.mp4");
+        // The upright 240x320 picture fills a 225x300 preview; the square in its middle starts 40 px down.
+        File middle = TestApp.ffmpeg(new File(tmp.getRoot(), "middle.mp4"), "-i", in.getPath(), "-vf", "crop=240:240:0:40");
+        assertTrue(diff(rgb(out), rgb(middle)) < 3);
     }
 
     @Test
@@ -281,14 +322,15 @@ public class VideoMakeTest {
                 "sine=frequency=440:duration=" + secs, "-pix_fmt", "yuv420p", "-g", "5", "-shortest");
     }
 
-    /** What the retriever tells the app of a file: its size, duration and rotation. */
+    /** What the retriever tells the app of a file: its stored size, duration and rotation. */
     private static void register(File f) {
         String p = f.getAbsolutePath();
         String[] wh = TestApp.probe(f, "stream=width,height", "v:0").split("\\s+");
+        String turned = TestApp.probe(f, "stream_side_data=rotation", "v:0");
         ShadowMediaMetadataRetriever.addMetadata(p, MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH, wh[0]);
         ShadowMediaMetadataRetriever.addMetadata(p, MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT, wh[1]);
         ShadowMediaMetadataRetriever.addMetadata(p, MediaMetadataRetriever.METADATA_KEY_DURATION, "" + ms(f));
-        ShadowMediaMetadataRetriever.addMetadata(p, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, "0");
+        ShadowMediaMetadataRetriever.addMetadata(p, MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION, turned.isEmpty() ? "0" : turned);
     }
 
     /** Starts the editor with the intent SelectVideoActivity gives for the mode. */

@@ -23,10 +23,13 @@ import com.sytatec.dewatermark.ui.activity.PlayVideoActivity;
 import com.sytatec.dewatermark.ui.fragment.MyFileFragment;
 import com.sytatec.dewatermark.util.StorageUtils;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaScannerConnection;
 import org.robolectric.shadows.ShadowMediaMetadataRetriever;
 import org.robolectric.shadows.ShadowToast;
 
@@ -115,7 +118,7 @@ public class WorksTest {
     }
 
     @Test
-    public void listsShowTheMadeFiles_aTapPlaysOrPreviews() {
+    public void listsShowTheMadeFiles_aTapPlaysOrPreviews() throws Exception {
         // 59.7 s rounds up to a whole minute.
         ShadowMediaMetadataRetriever.addMetadata(new File(StorageUtils.videoDir, "clip.mp4").getPath(),
                 MediaMetadataRetriever.METADATA_KEY_DURATION, "59700");
@@ -142,6 +145,15 @@ public class WorksTest {
         longPress("holiday.png").findViewById(R.id.open_mode).performClick();
         Intent open = chosen(shadowOf(main).getNextStartedActivity());
         assertEquals(Uri.fromFile(new File(StorageUtils.pictureDir, "holiday.png")), open.getData());
+
+        // A new work reloads the lists off the UI thread: the list shown keeps its rows until the
+        // new one is handed to it there.
+        TestApp.video(new File(StorageUtils.videoDir, "new.mp4"), 1);
+        EventBus.getDefault().post("视频制作完成");
+        Thread.sleep(1500);
+        assertEquals(1, ((RecyclerView) page.findViewById(R.id.video_rv)).getAdapter().getItemCount());
+        assertNotNull(row(R.id.video_rv, "new.mp4"));
+        assertEquals(2, list(R.id.video_rv).getAdapter().getItemCount());
     }
 
     @Test
@@ -160,6 +172,7 @@ public class WorksTest {
         rename(menu, "trip", null);
         File trip = new File(StorageUtils.videoDir, "trip.mp4");
         assertTrue(trip.exists());
+        assertTrue(ShadowMediaScannerConnection.getSavedPaths().contains(trip.getPath()));
         assertFalse(new File(StorageUtils.videoDir, "video.mp4").exists());
         assertFalse(menu.isShowing());
         assertNotNull(row(R.id.video_rv, "trip.mp4"));
@@ -170,10 +183,15 @@ public class WorksTest {
         assertEquals(Uri.fromFile(trip), open.getData());
         assertEquals("video/mp4", open.getType());
 
+        // A video is shared by its entry among MediaStore's videos.
+        PickerTest.Media.videos.clear();
+        PickerTest.Media.videos.add(trip);
+        PickerTest.Media.images.clear();
+        Robolectric.buildContentProvider(PickerTest.Media.class).create("media");
         longPress("trip.mp4").findViewById(R.id.share).performClick();
         Intent share = chosen(shadowOf(main).getNextStartedActivity());
         assertEquals(Intent.ACTION_SEND, share.getAction());
-        assertEquals(Uri.fromFile(trip), share.getParcelableExtra(Intent.EXTRA_STREAM));
+        assertEquals(Uri.parse("content://media/external/video/media/1"), share.getParcelableExtra(Intent.EXTRA_STREAM));
 
         longPress("trip.mp4").findViewById(R.id.file_path).performClick();
         Intent location = shadowOf(main).getNextStartedActivityForResult().intent;

@@ -279,6 +279,8 @@ public class MediaUtils {
         // The cut edges (left, top, right, bottom) are in view pixels. They are turned into
         // fractions of the view rect and then into video pixels. A view 1000 wide with left 250
         // and right 750 on 1920-wide video gives width 960 and x 480.
+        // videoWidth and videoHeight are the upright size: ffmpeg hands a clip turned by 90 or 270
+        // degrees to the filter upright.
         float[] cutPointArr = cutView.getCutArr();
         float cutLeft = cutPointArr[0];
         float cutTop = cutPointArr[1];
@@ -294,13 +296,8 @@ public class MediaUtils {
         int realRectHeight = (int) (videoHeight * rectHeightScale);
         int cutStartLocationX = (int) (videoWidth * widthScale);
         int cutStartLocationY = (int) (videoHeight * heightScale);
-        //旋转90度时交换宽高参数
+        // The string is width:height:x:y.
         String cropParams = realRectWidth + ":" + realRectHeight + ":" + cutStartLocationX + ":" + cutStartLocationY;
-        // The string is width:height:x:y. For "90" only width and height swap; x and y stay as
-        // computed.
-        if (degree.equals("90")) {
-            cropParams = realRectHeight + ":" + realRectWidth + ":" + cutStartLocationX + ":" + cutStartLocationY;
-        }
         return cropParams;
     }
 

@@ -371,6 +371,12 @@ public class ImageDeWatermarkActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         EventBus.getDefault().unregister(this);
+        // A job still running ends with the screen: nothing of it is reported, spent or kept.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            processSubscriber.dispose();
+            RxFFmpegInvoke.getInstance().exit();
+            StorageUtils.deletePath(outputPath);
+        }
         super.onDestroy();
     }
 

@@ -76,7 +76,7 @@ public class ImageFormatConversionActivity extends AppCompatActivity implements 
     private Boolean updatingText = false;
     /**
      * Holds one of "原始", "png", "jpg" or "webp". convertImage switches on these exact strings and
-     * uses them as the file extension.
+     * uses them as the file extension, 原始 the picture's own.
      */
     private String format = "png";
 
@@ -350,11 +350,13 @@ public class ImageFormatConversionActivity extends AppCompatActivity implements 
         public void run() {
             switch (mode) {
                 case "加载":
-                    // Full decode. decodeFile returns null for an unreadable file, and getWidth
-                    // then throws on this thread.
+                    // Full decode. decodeFile returns null for an unreadable file, whose size then
+                    // stays as the bounds decode left it.
                     Bitmap bitmap = BitmapFactory.decodeFile(inputPath);
-                    imageWidth = bitmap.getWidth();
-                    imageHeight = bitmap.getHeight();
+                    if (bitmap != null) {
+                        imageWidth = bitmap.getWidth();
+                        imageHeight = bitmap.getHeight();
+                    }
                     try {
                         fileSizeText = MediaUtils.formatFileSize(new File(inputPath));
                     } catch (Exception e) {
@@ -379,6 +381,11 @@ public class ImageFormatConversionActivity extends AppCompatActivity implements 
                             sizeText1.setText(fileSizeText);
                             break;
                         case "转换":
+                            // Nothing was written: no use is spent and no success is reported.
+                            if (TextUtils.isEmpty(outputPaths.get(0))) {
+                                ToastUtil.showToast("图片制作失败");
+                                break;
+                            }
                             // Uses only go down for non-VIP users with uses left.
                             if (!VipUtil.isVip() && VipUtil.getFreeCount() > 0) {
 
@@ -407,10 +414,14 @@ public class ImageFormatConversionActivity extends AppCompatActivity implements 
     @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     private String convertImage() {
         Bitmap.CompressFormat fmt;
+        // 原始 keeps the picture's own extension.
+        String extension = format.equals("原始") ? formatText.getText().toString().toLowerCase() : format;
         switch (format) {
             case "原始":
-                // Writes no file and returns an empty path.
-                return "";
+                // The picture's own format: png or webp, else jpeg.
+                fmt = extension.equals("png") ? Bitmap.CompressFormat.PNG
+                        : extension.equals("webp") ? Bitmap.CompressFormat.WEBP : Bitmap.CompressFormat.JPEG;
+                break;
             case "jpg":
                 fmt = Bitmap.CompressFormat.JPEG;
                 break;
@@ -426,6 +437,9 @@ public class ImageFormatConversionActivity extends AppCompatActivity implements 
         }
 
         Bitmap bitmap = BitmapFactory.decodeFile(inputPath);
+        if (bitmap == null) {
+            return "";
+        }
         // The typed size, when both fields hold one; otherwise the original size.
         String width = widthInput.getText().toString();
         String height = heightInput.getText().toString();
@@ -434,10 +448,12 @@ public class ImageFormatConversionActivity extends AppCompatActivity implements 
         }
         // The millisecond timestamp keeps names unique across runs, for example
         // "格式转换_<millis>.webp".
-        String fileName = "格式转换_" + System.currentTimeMillis() + "." + format;
+        String fileName = "格式转换_" + System.currentTimeMillis() + "." + extension;
         String filePath = StorageUtils.pictureDir + fileName;
         Log.i("filePath1", filePath);
-        saveBitmapFile(fmt, filePath, bitmap);
+        if (!saveBitmapFile(fmt, filePath, bitmap)) {
+            return "";
+        }
         sendBroadcast(new Intent(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE,
                 Uri.parse("file://" + filePath)));
 
@@ -445,16 +461,17 @@ public class ImageFormatConversionActivity extends AppCompatActivity implements 
     }
 
 
-    public void saveBitmapFile(Bitmap.CompressFormat fmt, String filePath, Bitmap bitmap) {
+    /**
+     * Returns whether the whole picture was written; the stream is closed either way.
+     */
+    public boolean saveBitmapFile(Bitmap.CompressFormat fmt, String filePath, Bitmap bitmap) {
         File file = new File(filePath);//将要保存图片的路径
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
             // Quality 100; PNG is lossless and ignores the quality value.
-            bitmap.compress(fmt, 100, bos);
-            bos.flush();
-            bos.close();
+            return bitmap.compress(fmt, 100, bos);
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 

@@ -98,8 +98,8 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
         switch (v.getId()) {
 
             case R.id.login:
-                // Only non-VIP users are sent to the login screen; for a VIP the tap does nothing.
-                if (!VipUtil.isVip()) {
+                // Only a user who is not logged in is sent to the login screen.
+                if (!VipUtil.isLogin()) {
                     startActivity(new Intent(SettingActivity.this, Login1Activity.class));
                 }
                 break;

@@ -61,7 +61,7 @@ public class VideoDeWatermarkActivity extends AppCompatActivity implements Runna
     private long durationMs;
 
     private long totalTime;//视频总时间，单位为ms
-    private boolean isPlaying;
+    private volatile boolean isPlaying;
 
     private ProcessSubscriber commandSubscriber;
     private ProgressDialog progressDialog;
@@ -99,6 +99,7 @@ public class VideoDeWatermarkActivity extends AppCompatActivity implements Runna
         String videoWidthStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         String videoHeightStr = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         rotation = mediaMetadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
+        try { mediaMetadataRetriever.release(); } catch (Exception e) { } // release() throws IOException on API 29+
 
         // On unparseable metadata, both sizes stay 0 and the layout and crop maths run on 0.
         try{
@@ -106,6 +107,13 @@ public class VideoDeWatermarkActivity extends AppCompatActivity implements Runna
             videoHeight = Integer.parseInt(videoHeightStr);
         }catch (NumberFormatException e){
             e.printStackTrace();
+        }
+        // A clip turned by 90 or 270 degrees is shown, and handed to the filter by ffmpeg, upright:
+        // the layout and the box work on the upright size.
+        if ("90".equals(rotation) || "270".equals(rotation)) {
+            int upright = videoWidth;
+            videoWidth = videoHeight;
+            videoHeight = upright;
         }
         this.durationMs = totalTime;
         startIv = findViewById(R.id.start_iv);
@@ -287,8 +295,10 @@ public class VideoDeWatermarkActivity extends AppCompatActivity implements Runna
 
         try {
             while (isPlaying) {
-                if (video_view != null) {
-                    final long position = video_view.getCurrentPosition();  //实时获取播放的进度
+                // Read once: onDestroy may clear the field while this tick or its update runs.
+                final IjkVideoView player = video_view;
+                if (player != null) {
+                    final long position = player.getCurrentPosition();  //实时获取播放的进度
                     mTimerFilter.post(new Runnable() {
                         @Override
                         public void run() {
@@ -302,7 +312,7 @@ public class VideoDeWatermarkActivity extends AppCompatActivity implements Runna
                                 isFinish = true;
 
                             } else {
-                                if (video_view.isPlaying()) {
+                                if (player.isPlaying()) {
                                     startIv.setImageResource(R.drawable.stop_icon_s);
                                 } else {
                                     startIv.setImageResource(R.drawable.bofang_icon_s);
@@ -334,12 +344,8 @@ public class VideoDeWatermarkActivity extends AppCompatActivity implements Runna
     }
 
     private String[] buildDelogoCommand(String x,String y,String w,String h) {
+        // The box is on the upright frame, which is what delogo gets.
         String filterParams = "delogo=x="+x+":y="+y+":w="+w+":h="+h;
-        // For a clip whose rotation tag is "90", the width and height are passed to delogo
-        // swapped.
-        if (rotation.equals("90")){
-            filterParams = "delogo=x="+x+":y="+y+":w="+h+":h="+w;
-        }
         RxFFmpegCommandList cmdlist = new RxFFmpegCommandList();
         cmdlist.append("-i");
         cmdlist.append(path);
@@ -480,6 +486,12 @@ public class VideoDeWatermarkActivity extends AppCompatActivity implements Runna
         }
         // Pairs with the register call in initVideo.
         EventBus.getDefault().unregister(this);
+        // A job still running ends with the screen: nothing of it is reported, spent or kept.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            commandSubscriber.dispose();
+            RxFFmpegInvoke.getInstance().exit();
+            StorageUtils.deletePath(output);
+        }
         // Drops any pending layout message so the handler cannot touch views after destruction.
         layoutHandler.removeMessages(100);
         super.onDestroy();

@@ -118,7 +118,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
     private AudioEditView videoEditView;
     private int startMs; //开始剪辑的位置
     private int endMs;   //结束剪辑的位置
-    private boolean isRun; //是否 开启监听
+    private volatile boolean isRun; //是否 开启监听
     private Thread thread;
     private boolean canSeek = true;
     private TextView shearTV;
@@ -349,7 +349,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 videoContainer1.addView(wmkIV, params3);
                 wmkTV.setVisibility(View.GONE);
                 wmkIV.setVisibility(View.GONE);
-                if (mode == 6) {
+                if (mode == 5) {
                     try {
                         controller1.start();
                         waterAutoStart = true;
@@ -499,7 +499,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
         });
         // One polling thread serves the whole activity. It is started here or in refreshUi only
         // while thread is null. Its loop keeps sleeping when isRun is false; isRun only gates the
-        // work.
+        // work. onDestroy ends it.
         if (mode == 0) {
             isRun = true;
             if (thread == null) {
@@ -620,7 +620,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
         videoContainer1 = (RelativeLayout) findViewById(R.id.video_view1);
         controller1 = new IjkVideoView(this);
         controller1.setUrl(ImageStorage.getFileUri(videoPath));
-        if (mode == 6) {
+        if (mode == 5) {
             waterAutoStart = false;
         }
         wmkTV = new WatermarkTextView(this,textColor);
@@ -745,12 +745,15 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
 
         try {
             while (true) {
-                if (isRun && videoPlayer != null) {
+                // Read once: onDestroy may clear the field while this tick or its update runs, and
+                // ends the loop by interrupting its sleep.
+                final IjkVideoView player = videoPlayer;
+                if (isRun && player != null) {
 
                     // Read on this worker thread. Every view change and seek is posted to the main
                     // thread through currentTimeText. The 500 ms sleep means a boundary can be
                     // passed by up to about half a second before the jump or pause happens.
-                    final long pro = videoPlayer.getCurrentPosition();
+                    final long pro = player.getCurrentPosition();
 
                     //播放时间信息等信息均通过主线程更新
                     currentTimeText.post(new Runnable() {
@@ -765,7 +768,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                                     // later ticks still inside the range, before the player
                                     // catches up, would seek again. It turns back on only after
                                     // the position leaves the start to end range.
-                                    videoPlayer.seekTo(endMs);
+                                    player.seekTo(endMs);
                                     canSeek = false;
                                 }
                                 if (!canSeek && (pro > endMs || pro < startMs)) {
@@ -776,12 +779,12 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                                 // jumps to startMs once; canSeek is re-armed only after the
                                 // position passes startMs.
                                 if (pro > endMs) {
-                                    videoPlayer.pause();
-                                    videoPlayer.onCompletion();
+                                    player.pause();
+                                    player.onCompletion();
                                 }
                                 if (canSeek && pro < startMs) {
                                     canSeek = false;
-                                    videoPlayer.seekTo(startMs);
+                                    player.seekTo(startMs);
                                 }
                                 if (!canSeek && (pro > startMs)) {
                                     canSeek = true;
@@ -1446,6 +1449,23 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
         new MediaTaskThread().start();
     }
 
+    /**
+     * A middle cut that stops at one of its two cuts is dropped with its pieces, so the next
+     * finished edit is not taken for a step of it.
+     */
+    private void dropMiddleCut() {
+        if (cutStep > 0) {
+            cutStep = -1;
+            for (String tag : new String[]{"剪切1", "剪切2"}) {
+                String piece = MediaUtils.buildOutputPath(videoPath, tag);
+                urls.remove(piece);
+                listPaths.remove(piece);
+                StorageUtils.deletePath(piece);
+            }
+            adapter.notifyDataSetChanged();
+        }
+    }
+
 
     /**
      * Static and holding only a weak reference, so a running FFmpeg job does not keep the activity
@@ -1558,6 +1578,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
             if (activity != null) {
                 //取消后删除已生成的文件
                 StorageUtils.deletePath(activity.outputPath);
+                activity.dropMiddleCut();
                 //处理完成
                 activity.finishProcessing("已取消");
                 // Clearing isStart makes the next success take the normal path instead of being
@@ -1574,6 +1595,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 //处理完成
                 activity.finishProcessing("出错了 onError：" + message);
                 activity.isStart = false;
+                activity.dropMiddleCut();
                 // 出错后换用另一种转码参数重试一次
                 if(activity.mode == 7){
                     // retryTranscode limits this to one retry per failure chain. It goes back to
@@ -1753,6 +1775,9 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
     @Override
     protected void onDestroy() {
         isRun = false;
+        if (thread != null) {
+            thread.interrupt();
+        }
         if (videoPlayer != null) {
             videoPlayer.release();
             videoPlayer = null;
@@ -1761,10 +1786,22 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
             controller.release();
             controller = null;
         }
-        // Removing what=100 stops the crop-preview retry loop, which would otherwise keep posting.
+        if (controller1 != null) {
+            controller1.release();
+            controller1 = null;
+        }
+        // Removing what=100 and what=10 stops the crop and watermark preview retry loops, which
+        // would otherwise keep posting.
         EventBus.getDefault().unregister(this);
         //移除handler
         handler.removeMessages(100);
+        handler1.removeMessages(10);
+        // A job still running ends with the screen: nothing of it is reported or kept.
+        if (progressDialog != null && progressDialog.isShowing()) {
+            subscriber.dispose();
+            RxFFmpegInvoke.getInstance().exit();
+            StorageUtils.deletePath(outputPath);
+        }
         super.onDestroy();
     }
 
@@ -1777,6 +1814,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         // Stored as text and passed to buildCropParams together with the size.
         videoRotationText = metadataRetriever.extractMetadata(24);
+        try { metadataRetriever.release(); } catch (Exception e) { } // release() throws IOException on API 29+
         try {
             videoWidth = Integer.parseInt(vw);
             videoHeight = Integer.parseInt(vh);
@@ -1785,6 +1823,13 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
             compressRatio = Double.valueOf(vw) / Double.valueOf(vh);
         } catch (NumberFormatException e) {
             e.printStackTrace();
+        }
+        // A clip turned by 90 or 270 degrees is shown, and handed to the filters by ffmpeg,
+        // upright: the previews and the boxes work on the upright size.
+        if ("90".equals(videoRotationText) || "270".equals(videoRotationText)) {
+            int upright = videoWidth;
+            videoWidth = videoHeight;
+            videoHeight = upright;
         }
         DisplayMetrics dm = new DisplayMetrics();
         getWindowManager().getDefaultDisplay().getMetrics(dm);

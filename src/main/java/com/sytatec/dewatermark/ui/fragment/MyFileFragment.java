@@ -189,7 +189,7 @@ public class MyFileFragment extends Fragment implements View.OnClickListener {
                                 imageAdapter.notifyDataSetChanged();
                             }
                             // 刷新媒体库, 参数二是要更新的路径
-                            MediaScannerConnection.scanFile(getActivity(), new String[]{finalOrigiName}, null, new MediaScannerConnection.OnScanCompletedListener() {
+                            MediaScannerConnection.scanFile(getActivity(), new String[]{isVideo ? selectedVideo.getPath() : selectedImage.getPath()}, null, new MediaScannerConnection.OnScanCompletedListener() {
                                 @Override
                                 public void onScanCompleted(String path, Uri uri) {
                                     ToastUtil.showToast("更名成功");
@@ -231,13 +231,13 @@ public class MyFileFragment extends Fragment implements View.OnClickListener {
                 if (isVideo) {
                     new Share2.Builder(getActivity())
                             .setContentType("video/*")
-                            .setShareFileUri(FileUtil.getFileUri(getActivity(), "audio/*", new File(selectedPath)))
+                            .setShareFileUri(FileUtil.getFileUri(getActivity(), "video/*", new File(selectedPath)))
                             .build()
                             .shareBySystem();
                 } else {
                     new Share2.Builder(getActivity())
                             .setContentType("image/*")
-                            .setShareFileUri(FileUtil.getFileUri(getActivity(), "audio/*", new File(selectedPath)))
+                            .setShareFileUri(FileUtil.getFileUri(getActivity(), "image/*", new File(selectedPath)))
                             .build()
                             .shareBySystem();
                 }
@@ -413,8 +413,8 @@ public class MyFileFragment extends Fragment implements View.OnClickListener {
      *
      * @param parentPath 视频所在目录
      */
-    public void loadVideos(String parentPath) {
-        // Appends to videoList without clearing, so callers must clear it first. Subfolders and
+    public void loadVideos(String parentPath, List<VideoItem> videoList) {
+        // Appends to the given list without clearing it. Subfolders and
         // zero-length files are skipped. A file whose item throws IllegalArgumentException while
         // being built is left out, and the scan continues with the next file.
         File dir = new File(parentPath);
@@ -447,8 +447,8 @@ public class MyFileFragment extends Fragment implements View.OnClickListener {
      *
      * @param parentPath 图片所在目录
      */
-    public void loadImages(String parentPath) {
-        // Same rules as loadVideos, for imageList. The raw modification timestamp is stored here,
+    public void loadImages(String parentPath, List<ImageItem> imageList) {
+        // Same rules as loadVideos, for images. The raw modification timestamp is stored here,
         // while videos store a formatted date string.
         File dir = new File(parentPath);
         if (dir.exists()) { // 检测是否有目录
@@ -549,26 +549,30 @@ public class MyFileFragment extends Fragment implements View.OnClickListener {
     }
 
     /**
-     * Background loader. It rebuilds both lists off the UI thread and then posts the view work
-     * back through handler, because views may only be touched on the thread that owns them. Each
+     * Background loader. It reads both folders off the UI thread and then posts the new lists and
+     * the view work back through handler, because views may only be touched on the thread that owns them. Each
      * run also replaces both adapters and their click listeners.
      */
     class LoadThread extends Thread {
         @Override
         public void run() {
-            // Both lists are cleared first because loadVideos and loadImages only append. Without
-            // this, every reload would duplicate each entry.
-            videoList.clear();
-            imageList.clear();
-            loadVideos(StorageUtils.videoDir);
-            loadImages(StorageUtils.pictureDir);
+            // The files are read into new lists: the lists the adapters show change only on the
+            // UI thread, below.
+            final List<VideoItem> videos = new ArrayList<>();
+            final List<ImageItem> images = new ArrayList<>();
+            loadVideos(StorageUtils.videoDir, videos);
+            loadImages(StorageUtils.pictureDir, images);
             // Reverses the order returned by File.listFiles. listFiles makes no promise about
             // order, so this flips the listing rather than sorting by date.
-            Collections.reverse(videoList);
-            Collections.reverse(imageList);
+            Collections.reverse(videos);
+            Collections.reverse(images);
             Runnable runnable = new Runnable() {
                 @Override
                 public void run() {
+                    videoList.clear();
+                    videoList.addAll(videos);
+                    imageList.clear();
+                    imageList.addAll(images);
                     loadingDialog.dismiss();
                     if (isVideoTab) { // 显示视频列表
                         if (videoList.size() == 0) {
