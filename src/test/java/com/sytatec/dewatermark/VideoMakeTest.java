@@ -1,7 +1,9 @@
 package com.sytatec.dewatermark;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -25,9 +27,12 @@ import android.widget.TextView;
 import com.sytatec.dewatermark.ui.activity.SelectImageActivity;
 import com.sytatec.dewatermark.ui.activity.VideoMakeActivity;
 import com.sytatec.dewatermark.ui.activity.VipActivity1;
+import com.sytatec.dewatermark.util.MediaUtils;
 import com.sytatec.dewatermark.util.StorageUtils;
 import com.sytatec.dewatermark.view.AudioEditView;
 import com.sytatec.dewatermark.view.ExitConfirmDialog;
+import com.sytatec.dewatermark.view.WatermarkImageView;
+import com.sytatec.dewatermark.view.WatermarkTextView;
 import com.xinqidian.adcommon.dialog.ConfirmDialog;
 import com.xinqidian.adcommon.util.VipUtil;
 
@@ -173,6 +178,23 @@ public class VideoMakeTest {
         assertMarked(in, done(a, R.id.add_watermark_done, "w@加水印.mp4"), 500);
     }
 
+    /** The label stays put when pressed outside it, and keeps a drag through a later layout pass. */
+    @Test
+    public void textLabelMovesOnlyWhenDraggedAndStaysThroughALayoutPass() throws Exception {
+        VideoMakeActivity a = open(5, clip("t.mp4", 2));
+        a.findViewById(R.id.text_watermark).performClick();
+        settle();
+        WatermarkTextView mark = (WatermarkTextView) ((ViewGroup) a.findViewById(R.id.video_view1)).getChildAt(1);
+        draw(mark);
+        float[] box = mark.getCutArr();
+        press(mark, 2, 2, 30, 20); // outside the label: nothing moves
+        assertArrayEquals(box, mark.getCutArr(), 0);
+        press(mark, (box[0] + box[2]) / 2, (box[1] + box[3]) / 2, 30, 20);
+        mark.requestLayout(); // as when the keyboard opens over the editor
+        settle();
+        assertArrayEquals(new float[]{box[0] + 30, box[1] + 20, box[2] + 30, box[3] + 20}, mark.getCutArr(), 0);
+    }
+
     /** The picture comes from the image picker the editor opens (type 100), back as an event. */
     @Test
     public void pictureWatermarkFromThePickerIsBurntIn() throws Exception {
@@ -187,7 +209,16 @@ public class VideoMakeTest {
         PickerTest.tapOnlyRow(picker);
         assertTrue(picker.isFinishing());
         settle();
-        draw(a.findViewById(R.id.video_view1));
+        ViewGroup preview = a.findViewById(R.id.video_view1);
+        draw(preview);
+        WatermarkImageView mark = (WatermarkImageView) preview.getChildAt(2);
+        float[] box = mark.getCutArr();
+        press(mark, 2, 2, 30, 20); // outside the picture: nothing moves
+        press(mark, (box[0] + box[2]) / 2, (box[1] + box[3]) / 2, 30, 20);
+        mark.requestLayout();
+        settle();
+        draw(preview);
+        assertArrayEquals(new float[]{box[0] + 30, box[1] + 20, box[2] + 30, box[3] + 20}, mark.getCutArr(), 0);
         // The 160x120 picture shows nearly whole between the corner handles: large handles hide half of it.
         assertMarked(in, done(a, R.id.add_watermark_done, "p@加水印.mp4"), 17000);
     }
@@ -272,6 +303,21 @@ public class VideoMakeTest {
         assertFalse(out.exists());
     }
 
+    /** The editor's thumbnail reader on a 50-minute video: frame times past 2^31 µs. */
+    @Test
+    public void thumbnailsOfALongVideoAreTakenAtTheirTimes() {
+        String p = new File(tmp.getRoot(), "long.mp4").getAbsolutePath();
+        ShadowMediaMetadataRetriever.addMetadata(p, MediaMetadataRetriever.METADATA_KEY_DURATION, "3000000");
+        Bitmap frame = Bitmap.createBitmap(1, 1, Bitmap.Config.ARGB_8888);
+        ShadowMediaMetadataRetriever.addFrame(p, 2998000000L, frame); // the last of the 2 s steps
+        ShadowMediaMetadataRetriever.addFrame(p, 2250000000L, frame); // the 7th of the 8 covers
+        List<Bitmap> steps = new ArrayList<>();
+        List<Bitmap> covers = new ArrayList<>();
+        MediaUtils.extractFrames(RuntimeEnvironment.getApplication(), p, steps, covers);
+        assertNotNull(steps.get(1499)); // a copy of the frame: null if asked at a wrapped time
+        assertNotNull(covers.get(6));
+    }
+
     // ---- helpers ----
 
     /** A clip with a key frame every 5 frames, so cuts by stream copy land on whole seconds. */
@@ -354,6 +400,14 @@ public class VideoMakeTest {
     /** Renders the view as the screen would. */
     private static void draw(View v) {
         v.draw(new Canvas(Bitmap.createBitmap(v.getWidth(), v.getHeight(), Bitmap.Config.ARGB_8888)));
+    }
+
+    /** Presses at a point, moves by dx, dy and lets go. */
+    private static void press(View v, float x, float y, float dx, float dy) {
+        long t = SystemClock.uptimeMillis();
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 10, MotionEvent.ACTION_MOVE, x + dx, y + dy, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(t, t + 20, MotionEvent.ACTION_UP, x + dx, y + dy, 0));
     }
 
     private static void tap(View v, float x, float y) {

@@ -30,17 +30,15 @@ public class ImageStorage {
         String fileName = System.currentTimeMillis() + ".png";
         File file = new File(appDir, fileName);
         String ret = "";
-        try {
-            FileOutputStream fos = new FileOutputStream(file);
+        try (FileOutputStream fos = new FileOutputStream(file)) {
             boolean flag = bm.compress(Bitmap.CompressFormat.PNG, 100, fos);
             fos.flush();
-            fos.close();
             if (flag) {
                 ret = file.getPath();
             }
         } catch (IOException e) {
             e.printStackTrace();
-            ret = file.getPath();
+            ret = "";
             Log.i("storePath",file.getPath());
         }
         return ret;

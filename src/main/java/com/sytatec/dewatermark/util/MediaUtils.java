@@ -309,7 +309,7 @@ public class MediaUtils {
      * must be nonzero. Example: a 10240 KB file over 60 s gives (10240-960)*8/60 = 1237.
      */
     public static int estimateBitrate(File file, int duration) {
-        int size = (int) file.length() / 1024;
+        int size = (int) (file.length() / 1024);
         int audioBitrate = 128;
         int audioSize = duration * (audioBitrate / 8);
         int videoSize = size - audioSize;
@@ -342,53 +342,57 @@ public class MediaUtils {
     public static int extractFrames(Context context, String filePath, List<Bitmap> progressBitmaps, List<Bitmap> fpsBitmaps) {
         //耗时比较大，应在子线程调用
         MediaMetadataRetriever retriever = new MediaMetadataRetriever();
-        retriever.setDataSource(context, Uri.parse(filePath));
-        // parseInt throws if the duration metadata is absent.
-        String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
-        int videoLength = Integer.parseInt(duration);
-        // 分别在视频总长度里按照rangeTime长度为间隔取值，来获取缩略图
-        int rangeTime = 2000;
-        int totalCount = videoLength / rangeTime;
-        int picTime = 1000;
-        if (totalCount > 0) {
-            // getFrameAtTime takes microseconds. For a 60000 ms video, totalCount is 30 and
-            // picTime is 2000*1000 = 2,000,000, which is 2 s.
-            picTime = videoLength / totalCount * 1000;
-        }
-
-        int videoSecond = videoLength / 1000;
-        int secondBefore = 1000;
-        int secondCount = 8;
-        // From 1 to 10 s there is one frame per second, at most 8. From 11 to 16 s there is one
-        // frame per 2 s. Otherwise there are 8 evenly spaced frames, e.g. 60000 ms gives a step of
-        // 7,500,000 µs.
-        if (videoSecond < 0) {
-            secondCount = 1;
-        } else if (videoSecond > 0 && videoSecond <= 10) {
-            secondBefore = 1000000;
-            if (videoSecond <= 8) {
-                secondCount = videoSecond;
+        try {
+            retriever.setDataSource(context, Uri.parse(filePath));
+            // parseInt throws if the duration metadata is absent.
+            String duration = retriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_DURATION);
+            int videoLength = Integer.parseInt(duration);
+            // 分别在视频总长度里按照rangeTime长度为间隔取值，来获取缩略图
+            int rangeTime = 2000;
+            int totalCount = videoLength / rangeTime;
+            int picTime = 1000;
+            if (totalCount > 0) {
+                // getFrameAtTime takes microseconds. For a 60000 ms video, totalCount is 30 and
+                // picTime is 2000*1000 = 2,000,000, which is 2 s.
+                picTime = videoLength / totalCount * 1000;
             }
-        } else if (videoSecond > 10 && videoSecond <= 16) {
-            secondBefore = 2000000;
-            secondCount = videoSecond / 2;
-        } else {
-            //其余时长按secondCount等分取值
-            int second = videoLength / secondCount;
-            secondBefore = second * 1000;
-        }
 
-        for (int i = 0; i < totalCount; i++) {
-            Bitmap bitmap = retriever.getFrameAtTime(picTime * i, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-            progressBitmaps.add(bitmap);
-        }
+            int videoSecond = videoLength / 1000;
+            int secondBefore = 1000;
+            int secondCount = 8;
+            // From 1 to 10 s there is one frame per second, at most 8. From 11 to 16 s there is
+            // one frame per 2 s. Otherwise there are 8 evenly spaced frames, e.g. 60000 ms gives a
+            // step of 7,500,000 µs.
+            if (videoSecond < 0) {
+                secondCount = 1;
+            } else if (videoSecond > 0 && videoSecond <= 10) {
+                secondBefore = 1000000;
+                if (videoSecond <= 8) {
+                    secondCount = videoSecond;
+                }
+            } else if (videoSecond > 10 && videoSecond <= 16) {
+                secondBefore = 2000000;
+                secondCount = videoSecond / 2;
+            } else {
+                //其余时长按secondCount等分取值
+                int second = videoLength / secondCount;
+                secondBefore = second * 1000;
+            }
 
-        for (int i = 0; i < secondCount; i++) {
-            Bitmap bitmap = retriever.getFrameAtTime(secondBefore * i, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
-            fpsBitmaps.add(bitmap);
-        }
+            for (int i = 0; i < totalCount; i++) {
+                Bitmap bitmap = retriever.getFrameAtTime((long) picTime * i, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                progressBitmaps.add(bitmap);
+            }
 
-        return videoLength;
+            for (int i = 0; i < secondCount; i++) {
+                Bitmap bitmap = retriever.getFrameAtTime((long) secondBefore * i, MediaMetadataRetriever.OPTION_CLOSEST_SYNC);
+                fpsBitmaps.add(bitmap);
+            }
+
+            return videoLength;
+        } finally {
+            try { retriever.release(); } catch (Exception e) { } // release() throws IOException on API 29+
+        }
     }
 
 }

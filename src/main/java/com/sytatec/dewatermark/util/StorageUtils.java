@@ -233,6 +233,9 @@ public class StorageUtils {
                 uri = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
             }
         }
+        if (cursor != null) {
+            cursor.close();
+        }
         return uri;
     }
 

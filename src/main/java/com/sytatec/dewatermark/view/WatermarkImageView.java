@@ -54,18 +54,20 @@ public class WatermarkImageView extends View {
         super(context);
         this.bitmap = bitmap;
         // context must be set before init(), which passes it to DensityUtil.dpToPx for the
-        // starting bitmap size.
+        // blank bitmap made when none is given.
         this.context = context;
         init();
     }
 
     public WatermarkImageView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
         init();
     }
 
     public WatermarkImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
         init();
     }
 
@@ -86,21 +88,25 @@ public class WatermarkImageView extends View {
         deleteRect = new Rect();
         scaleRect = new Rect();
         cropRect = new Rect();
-        // Blank starting bitmap. Its size decides the first box size in calcBounds.
-        bitmap = Bitmap.createBitmap(
-                DensityUtil.dpToPx(context, 138),
-                DensityUtil.dpToPx(context, 68),
-                Bitmap.Config.ARGB_8888
-        );
+        // Blank starting bitmap when none is given. Its size decides the first box in calcBounds.
+        if (bitmap == null) {
+            bitmap = Bitmap.createBitmap(
+                    DensityUtil.dpToPx(context, 138),
+                    DensityUtil.dpToPx(context, 68),
+                    Bitmap.Config.ARGB_8888
+            );
+        }
     }
 
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-        // Every measure pass recentres the box, which drops any drag or stretch made before it.
+        // Only a change of size recentres the box, so a drag or stretch outlives a layout pass.
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        viewWidth = getMeasuredWidth();
-        viewHeight = getMeasuredHeight();
-        calcBounds();
+        if (getMeasuredWidth() != viewWidth || getMeasuredHeight() != viewHeight) {
+            viewWidth = getMeasuredWidth();
+            viewHeight = getMeasuredHeight();
+            calcBounds();
+        }
     }
 
     /**
@@ -122,7 +128,7 @@ public class WatermarkImageView extends View {
         deleteRect.left = (int) cropLeft;
         deleteRect.right = (int) cropLeft + deleteIconWidth;
         deleteRect.top = (int) cropTop;
-        deleteRect.bottom = (int) cropTop + deleteIconWidth;
+        deleteRect.bottom = (int) cropTop + deleteIconHeight;
         canvas.drawBitmap(deleteIcon, null, deleteRect, null);
     }
 
@@ -174,8 +180,9 @@ public class WatermarkImageView extends View {
             case MotionEvent.ACTION_DOWN:
                 downX = event.getX();
                 downY = event.getY();
-                // A press outside the box is consumed without picking a new mode.
+                // A press outside the box is consumed and does nothing until the next press.
                 if (downX < cropLeft || downX > cropRight || downY < cropTop || downY > cropBottom) {
+                    touchMode = -1;
                     return true;
                 }
 
@@ -247,10 +254,10 @@ public class WatermarkImageView extends View {
                 switch (touchMode) {
                     case 0://不用处理
                         break;
-                    // Delete fires on release even if the finger has left the icon. Stretch mode
-                    // needs no release handling.
+                    // Delete fires on release, not on a cancelled gesture, even if the finger has
+                    // left the icon. Stretch mode needs no release handling.
                     case 2://删除
-                        if (operationListener != null) {
+                        if (event.getAction() == MotionEvent.ACTION_UP && operationListener != null) {
                             operationListener.onDelete();
                         }
                         break;
@@ -299,6 +306,10 @@ public class WatermarkImageView extends View {
     //更换底图
     public void setBitmap(Bitmap bitmap) {
         this.bitmap = bitmap;
+        // The box takes the new bitmap's size; before the first measure, onMeasure sizes it.
+        if (viewWidth > 0) {
+            calcBounds();
+        }
         invalidate();
     }
 

@@ -38,7 +38,7 @@ public class WatermarkTextView extends View {
     //文字变量
     private String text = "";//文字内容
     private Paint textPaint; //文字画笔
-    private int textColorRes;//文字颜色res
+    private int textColorRes = R.color.color_F43636;//文字颜色res
     private int touchMode = 0;  //点击模式 0 普通 左上删除 右下缩放
     private Bitmap bitmap;
     private Canvas bitmapCanvas;
@@ -74,11 +74,13 @@ public class WatermarkTextView extends View {
 
     public WatermarkTextView(Context context, AttributeSet attrs) {
         super(context, attrs);
+        this.context = context;
         init();
     }
 
     public WatermarkTextView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        this.context = context;
         init();
     }
 
@@ -113,9 +115,12 @@ public class WatermarkTextView extends View {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        viewWidth = getMeasuredWidth();
-        viewHeight = getMeasuredHeight();
-        calcBounds();
+        // Only a change of size recentres the box, so a drag or stretch outlives a layout pass.
+        if (getMeasuredWidth() != viewWidth || getMeasuredHeight() != viewHeight) {
+            viewWidth = getMeasuredWidth();
+            viewHeight = getMeasuredHeight();
+            calcBounds();
+        }
     }
 
     /**
@@ -135,7 +140,7 @@ public class WatermarkTextView extends View {
         deleteRect.left = (int) cropLeft;
         deleteRect.right = (int) cropLeft + deleteIconWidth;
         deleteRect.top = (int) cropTop;
-        deleteRect.bottom = (int) cropTop + deleteIconWidth;
+        deleteRect.bottom = (int) cropTop + deleteIconHeight;
         canvas.drawBitmap(deleteIcon, null, deleteRect, null);
     }
 
@@ -209,6 +214,7 @@ public class WatermarkTextView extends View {
                 downX = event.getX();
                 downY = event.getY();
                 if (downX < cropLeft || downX > cropRight || downY < cropTop || downY > cropBottom) {
+                    touchMode = -1;
                     return true;
                 }
 
@@ -287,8 +293,9 @@ public class WatermarkTextView extends View {
                         }
                         break;
                     case 2://删除
-                        // Delete fires on release even if the finger has left the icon.
-                        if (operationListener != null) {
+                        // Delete fires on release, not on a cancelled gesture, even if the finger
+                        // has left the icon.
+                        if (event.getAction() == MotionEvent.ACTION_UP && operationListener != null) {
                             operationListener.onDelete(this);
                         }
                         break;
