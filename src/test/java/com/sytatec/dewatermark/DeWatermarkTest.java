@@ -127,11 +127,8 @@ public class DeWatermarkTest {
         Intent intent = video(in, 320, 240).putExtra("timeLong", 1000L);
         ShadowMediaMetadataRetriever.addMetadata(in.getAbsolutePath(), METADATA_KEY_VIDEO_ROTATION, "90");
         Activity a = open(VideoDeWatermarkActivity.class, intent);
-        ViewGroup container = a.findViewById(R.id.video_view);
-        CutView cut = (CutView) container.getChildAt(container.getChildCount() - 1);
         // The upright 240x320 picture fills a 225x300 preview; the box shrinks to its top-left 60x60.
-        assertEquals(225, cut.getRectWidth());
-        assertEquals(300, cut.getRectHeight());
+        CutView cut = cutView(a, 225, 300);
         float[] b = cut.getCutArr();
         touch(cut, b[2], b[3], b[0] + 60, b[1] + 60);
         a.findViewById(R.id.conserve).performClick();
@@ -226,10 +223,7 @@ public class DeWatermarkTest {
      * 320x240 preview. Returns the box as {x, y, w, h} in source pixels (the preview is 1:1).
      */
     private static int[] drawBox(Activity a, float dx, float dy) {
-        ViewGroup container = a.findViewById(R.id.video_view);
-        CutView cut = (CutView) container.getChildAt(container.getChildCount() - 1);
-        assertEquals(320, cut.getRectWidth());
-        assertEquals(240, cut.getRectHeight());
+        CutView cut = cutView(a, 320, 240);
         float[] start = cut.getCutArr();
         touch(cut, start[2], start[3], start[0] + 60, start[1] + 60);
         touch(cut, start[0] + 30, start[1] + 30, start[0] + 30 + dx, start[1] + 30 + dy);
@@ -238,6 +232,15 @@ public class DeWatermarkTest {
         float y = Math.min(start[1] + dy, 180);
         assertArrayEquals(new float[]{x, y, x + 60, y + 60}, box, 0.5f);
         return new int[]{(int) box[0], (int) box[1], 60, 60};
+    }
+
+    /** The CutView laid over the preview, which must be w x h px. */
+    private static CutView cutView(Activity a, int w, int h) {
+        ViewGroup container = a.findViewById(R.id.video_view);
+        CutView cut = (CutView) container.getChildAt(container.getChildCount() - 1);
+        assertEquals(w, cut.getRectWidth());
+        assertEquals(h, cut.getRectHeight());
+        return cut;
     }
 
     private static void touch(View v, float x0, float y0, float x1, float y1) {
