@@ -97,21 +97,15 @@ public class MainActivity extends BaseActivity<ActivityMainBinding, MianViewMode
             }
         },1000);
 
-        // Below API 23 storage is granted at install time, so the folders are made at once.
-        if (Build.VERSION.SDK_INT >= 23) {
-            String[] mPermissionList = new String[]{
-                    Manifest.permission.WRITE_EXTERNAL_STORAGE,
-                    Manifest.permission.READ_EXTERNAL_STORAGE};
-            // -1 is PERMISSION_DENIED. If either permission is missing, both are requested, and
-            // code 200 is handled in onRequestPermissionsResult.
-            if (checkSelfPermission(mPermissionList[0]) == -1 ||
-                    checkSelfPermission(mPermissionList[1]) == -1) {
-                requestPermissions(mPermissionList, 200);
-            } else {
-                StorageUtils.createDirectory(StorageUtils.videoDir);
-                StorageUtils.createDirectory(StorageUtils.pictureDir);
-                permissionGranted = true;
-            }
+        String[] mPermissionList = new String[]{
+                Manifest.permission.WRITE_EXTERNAL_STORAGE,
+                Manifest.permission.READ_EXTERNAL_STORAGE};
+        // -1 is PERMISSION_DENIED. If either permission is missing, both are requested, and code
+        // 200 is handled in onRequestPermissionsResult. Below API 23 storage is granted at install
+        // time, so the folders are made at once.
+        if (Build.VERSION.SDK_INT >= 23 && (checkSelfPermission(mPermissionList[0]) == -1 ||
+                checkSelfPermission(mPermissionList[1]) == -1)) {
+            requestPermissions(mPermissionList, 200);
         } else {
             StorageUtils.createDirectory(StorageUtils.videoDir);
             StorageUtils.createDirectory(StorageUtils.pictureDir);

@@ -275,7 +275,7 @@ public class MediaUtils {
                 newFilePath.substring(newFilePath.lastIndexOf("/") + 1, newFilePath.length());
     }
 
-    public static String buildCropParams(CutView cutView, int videoWidth, int videoHeight, String degree) {
+    public static String buildCropParams(CutView cutView, int videoWidth, int videoHeight) {
         // The cut edges (left, top, right, bottom) are in view pixels. They are turned into
         // fractions of the view rect and then into video pixels. A view 1000 wide with left 250
         // and right 750 on 1920-wide video gives width 960 and x 480.

@@ -1005,7 +1005,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.cut_done:
                 //裁剪
-                String cropParams = MediaUtils.buildCropParams(cutView, videoWidth,videoHeight,videoRotationText);
+                String cropParams = MediaUtils.buildCropParams(cutView, videoWidth,videoHeight);
                 outputPath = MediaUtils.buildOutputPath(videoPath, "裁剪");
                 runFfmpeg(FFmpegCommands.cropVideo(videoPath,outputPath,cropParams));
                 break;
@@ -1812,7 +1812,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 MediaMetadataRetriever.METADATA_KEY_VIDEO_HEIGHT);
         String vw = metadataRetriever.extractMetadata(
                 MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
-        // Stored as text and passed to buildCropParams together with the size.
+        // Stored as text; a turn of 90 or 270 degrees swaps the size below.
         videoRotationText = metadataRetriever.extractMetadata(24);
         try { metadataRetriever.release(); } catch (Exception e) { } // release() throws IOException on API 29+
         try {

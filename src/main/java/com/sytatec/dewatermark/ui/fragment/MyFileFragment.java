@@ -160,7 +160,6 @@ public class MyFileFragment extends Fragment implements View.OnClickListener {
                     origiName = selectedName;
                 }
                 RenameDialog renameDialog = new RenameDialog(getContext(), origiName, isVideo);
-                final String finalOrigiName = origiName;
                 renameDialog.setRenameListener(new RenameDialog.RenameListener() {
                     @Override
                     public void onRename(String newName) {
