@@ -4,6 +4,7 @@ import android.app.Application;
 import android.content.Context;
 
 import com.sytatec.dewatermark.util.UpdateHttpClient;
+import com.xuexiang.xupdate.XUpdate;
 
 public class AdApplcation extends Application {
 
@@ -18,6 +19,6 @@ public class AdApplcation extends Application {
         super.onCreate();
         context = getApplicationContext();
         // Every update check goes through the app's own HTTP client.
-        com.xuexiang.xupdate.b_2.setHttpService(new UpdateHttpClient());
+        XUpdate.get().setIUpdateHttpService(new UpdateHttpClient());
     }
 }

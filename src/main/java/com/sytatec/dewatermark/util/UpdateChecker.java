@@ -2,6 +2,8 @@ package com.sytatec.dewatermark.util;
 
 import android.content.Context;
 
+import com.xuexiang.xupdate.XUpdate;
+
 import java.util.HashMap;
 import java.util.Map;
 
@@ -9,6 +11,6 @@ public class UpdateChecker {
     private static final String TAG = UpdateChecker.class.getName();
     private static Map<String, String> stringCache = new HashMap<>();
     public static void checkUpdate(Context mContext, boolean autoCheck) {
-        com.xuexiang.xupdate.b_2.a(mContext).a("http://rest.apizza.net/mock/YOUR_PROJECT_ID/bbgx").b();
+        XUpdate.newBuild(mContext).updateUrl("http://rest.apizza.net/mock/YOUR_PROJECT_ID/bbgx").update();
     }
 }

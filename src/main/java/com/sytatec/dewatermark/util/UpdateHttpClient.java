@@ -2,88 +2,90 @@ package com.sytatec.dewatermark.util;
 
 import android.support.annotation.NonNull;
 
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.FileCallback;
+import com.lzy.okgo.callback.StringCallback;
+import com.lzy.okgo.model.Progress;
+import com.lzy.okgo.model.Response;
+import com.lzy.okgo.request.base.Request;
 import com.xinqidian.adcommon.util.LogUtil;
+import com.xuexiang.xupdate.proxy.IUpdateHttpService;
 
 import java.io.File;
 import java.util.Map;
 import java.util.TreeMap;
 
-public class UpdateHttpClient implements com.xuexiang.xupdate.c.e {
+public class UpdateHttpClient implements IUpdateHttpService {
     private boolean verbose;
     public UpdateHttpClient() {this(false);}
     public UpdateHttpClient(boolean verbose) {
         this.verbose = verbose;
     }
     @Override
-    public void a(@NonNull String url, @NonNull Map<String, Object> params, @NonNull final com.xuexiang.xupdate.c.e.a_2 callback) {
-        com.c.a.j.a_2 request = (com.c.a.j.a_2) com.c.a.a_2.a(url).params(convertParams(params));
-
-        request.execute(new com.c.a.c.d_2() {
+    public void asyncGet(@NonNull String url, @NonNull Map<String, Object> params, @NonNull final Callback callback) {
+        OkGo.<String>get(url).params(convertParams(params)).execute(new StringCallback() {
             @Override
-            public void c(com.c.a.i.e<String> response) {
-                String data= response.c();
+            public void onSuccess(Response<String> response) {
+                String data= response.body();
                 LogUtil.d("data-->", data+"--->get");
-                callback.a(data);
+                callback.onSuccess(data);
             }
 
             @Override
-            public void b(com.c.a.i.e<String> response) {
-                super.b(response);
-                callback.a(response.d());
-            }
-        });
-    }
-
-    @Override
-    public void b(@NonNull String url, @NonNull Map<String, Object> params, @NonNull final com.xuexiang.xupdate.c.e.a_2 callback) {
-        com.c.a.j.b_2 request = (com.c.a.j.b_2) com.c.a.a_2.b(url).params(convertParams(params));
-        request.execute(new com.c.a.c.d_2() {
-            @Override
-            public void c(com.c.a.i.e<String> response) {
-                String data= response.c();
-                callback.a(data);
-            }
-
-            @Override
-            public void b(com.c.a.i.e<String> response) {
-                super.b(response);
-                callback.a(response.d());
+            public void onError(Response<String> response) {
+                super.onError(response);
+                callback.onError(response.getException());
             }
         });
     }
 
     @Override
-    public void a(@NonNull String url, @NonNull String path, @NonNull String fileName, @NonNull final com.xuexiang.xupdate.c.e.b_2 callback) {
-        com.c.a.c.c_2 fileCallback= new com.c.a.c.c_2(path, fileName) {
+    public void asyncPost(@NonNull String url, @NonNull Map<String, Object> params, @NonNull final Callback callback) {
+        OkGo.<String>post(url).params(convertParams(params)).execute(new StringCallback() {
             @Override
-            public void c(com.c.a.i.e<File> response) {
+            public void onSuccess(Response<String> response) {
+                String data= response.body();
+                callback.onSuccess(data);
+            }
+
+            @Override
+            public void onError(Response<String> response) {
+                super.onError(response);
+                callback.onError(response.getException());
+            }
+        });
+    }
+
+    @Override
+    public void download(@NonNull String url, @NonNull String path, @NonNull String fileName, @NonNull final DownloadCallback callback) {
+        FileCallback fileCallback= new FileCallback(path, fileName) {
+            @Override
+            public void onSuccess(Response<File> response) {
                 //响应成功（下载完成）
-                callback.a(response.c());
+                callback.onSuccess(response.body());
             }
             @Override
-            public void a(com.c.a.j.a.d_2<File, ? extends com.c.a.j.a.d_2> request) {
-                super.a(request);
-                callback.a();
+            public void onStart(Request<File, ? extends Request> request) {
+                super.onStart(request);
+                callback.onStart();
             }
             @Override
-            public void b(com.c.a.i.e<File> response) {
-                super.b(response);
-                callback.a(response.d());
+            public void onError(Response<File> response) {
+                super.onError(response);
+                callback.onError(response.getException());
             }
             @Override
-            public void b(com.c.a.i.d_2 progress) {
-                super.b(progress);
-                float progress1 = progress.fraction;
-                long total = progress.totalSize;
-                callback.a(progress1, total);
+            public void downloadProgress(Progress progress) {
+                super.downloadProgress(progress);
+                callback.onProgress(progress.fraction, progress.totalSize);
             }
         };
 
-        com.c.a.a_2.<File>a(url).execute(fileCallback);
+        OkGo.<File>get(url).execute(fileCallback);
     }
 
     @Override
-    public void a(@NonNull String url) {
+    public void cancelDownload(@NonNull String url) {
     }
 
     /**

@@ -1,10 +1,11 @@
-// Stand-in for com.c.a.c.c_2 (the OkGo-style HTTP facade's file callback, named as the first
-// commit's UpdateHttpClient uses it; not served): writes the body to path/fileName, reporting
-// progress on the main thread.
-package com.c.a.c;
+// Stand-in for com.lzy.okgo.callback.FileCallback (OkGo's file callback; not served): writes the
+// body to path/fileName, reporting progress on the main thread.
+package com.lzy.okgo.callback;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import com.lzy.okgo.model.Progress;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -14,12 +15,12 @@ import java.io.OutputStream;
 import okhttp3.Response;
 import okhttp3.ResponseBody;
 
-public abstract class c_2 extends a_2<File> {
+public abstract class FileCallback extends AbsCallback<File> {
 
     private final String path;
     private final String fileName;
 
-    public c_2(String path, String fileName) {
+    public FileCallback(String path, String fileName) {
         this.path = path;
         this.fileName = fileName;
     }
@@ -43,7 +44,7 @@ public abstract class c_2 extends a_2<File> {
                 main.post(new Runnable() {
                     @Override
                     public void run() {
-                        b(new com.c.a.i.d_2(fraction, total));
+                        downloadProgress(new Progress(fraction, total));
                     }
                 });
             }

@@ -1,10 +1,13 @@
-// Stand-in for com.c.a.j.a.d_2 (the OkGo-style HTTP facade's base request, named as the first
-// commit's UpdateHttpClient uses it; not served): url and params, executed with OkHttp; the
-// callback is answered on the main thread.
-package com.c.a.j.a;
+// Stand-in for com.lzy.okgo.request.base.Request (OkGo's base request; not served): url and
+// params, executed with OkHttp; the callback is answered on the main thread.
+package com.lzy.okgo.request.base;
 
 import android.os.Handler;
 import android.os.Looper;
+
+import com.lzy.okgo.OkGo;
+import com.lzy.okgo.callback.AbsCallback;
+import com.lzy.okgo.model.Response;
 
 import java.io.IOException;
 import java.util.LinkedHashMap;
@@ -12,15 +15,13 @@ import java.util.Map;
 
 import okhttp3.Call;
 import okhttp3.Callback;
-import okhttp3.Request;
-import okhttp3.Response;
 
-public abstract class d_2<T, R extends d_2> {
+public abstract class Request<T, R extends Request> {
 
     protected final String url;
     protected final Map<String, String> params = new LinkedHashMap<>();
 
-    protected d_2(String url) {
+    protected Request(String url) {
         this.url = url;
     }
 
@@ -30,24 +31,24 @@ public abstract class d_2<T, R extends d_2> {
         return (R) this;
     }
 
-    protected abstract Request buildRequest();
+    protected abstract okhttp3.Request buildRequest();
 
-    public void execute(final com.c.a.c.a_2<T> callback) {
+    public void execute(final AbsCallback<T> callback) {
         final Handler main = new Handler(Looper.getMainLooper());
         main.post(new Runnable() {
             @Override
             public void run() {
-                callback.a(d_2.this);
+                callback.onStart(Request.this);
             }
         });
-        com.c.a.a_2.getOkHttpClient().newCall(buildRequest()).enqueue(new Callback() {
+        OkGo.getOkHttpClient().newCall(buildRequest()).enqueue(new Callback() {
             @Override
             public void onFailure(Call call, IOException e) {
                 answer(main, callback, null, e);
             }
 
             @Override
-            public void onResponse(Call call, Response response) {
+            public void onResponse(Call call, okhttp3.Response response) {
                 try {
                     if (!response.isSuccessful()) {
                         throw new IOException("HTTP " + response.code() + " " + response.message());
@@ -62,15 +63,15 @@ public abstract class d_2<T, R extends d_2> {
         });
     }
 
-    private void answer(Handler main, final com.c.a.c.a_2<T> callback, T body, final Throwable error) {
-        final com.c.a.i.e<T> response = new com.c.a.i.e<>(body, error);
+    private void answer(Handler main, final AbsCallback<T> callback, T body, final Throwable error) {
+        final Response<T> response = new Response<>(body, error);
         main.post(new Runnable() {
             @Override
             public void run() {
                 if (error == null) {
-                    callback.c(response);
+                    callback.onSuccess(response);
                 } else {
-                    callback.b(response);
+                    callback.onError(response);
                 }
             }
         });
