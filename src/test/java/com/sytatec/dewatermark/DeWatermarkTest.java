@@ -48,7 +48,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 5: a box drawn on the CutView over a video or a picture, 保存 runs ffmpeg delogo. */
+/** A box drawn on the CutView over a video or a picture, 保存 runs ffmpeg delogo. */
 @RunWith(RobolectricTestRunner.class)
 public class DeWatermarkTest {
 

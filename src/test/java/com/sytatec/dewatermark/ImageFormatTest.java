@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.nio.file.Files;
 
-/** Issue 8: a 320x240 picture re-encoded by ImageFormatConversionActivity as the picker opens it. */
+/** A 320x240 picture re-encoded by ImageFormatConversionActivity as the picker opens it. */
 @RunWith(RobolectricTestRunner.class)
 public class ImageFormatTest {
 

@@ -40,7 +40,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 4: the home page's entries, the two pickers and where a picked file goes. */
+/** The home page's entries, the two pickers and where a picked file goes. */
 @RunWith(RobolectricTestRunner.class)
 public class PickerTest {
 

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
-/** Settings (job 7), membership (job 8) and the free-use trial (job 9). */
+/** Settings, membership and the free-use trial. */
 @RunWith(RobolectricTestRunner.class)
 public class SettingsVipTest {
 

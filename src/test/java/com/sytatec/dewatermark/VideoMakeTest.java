@@ -60,7 +60,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-/** Issue 6: the eight modes of VideoMakeActivity, each from its panel to the file in videoDir. */
+/** The eight modes of VideoMakeActivity, each from its panel to the file in videoDir. */
 @RunWith(RobolectricTestRunner.class)
 public class VideoMakeTest {
 

@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowToast;
 import java.io.File;
 import java.time.Duration;
 
-/** Issue 7: the works page lists what the tools made; taps play or preview; the long-press menu. */
+/** The works page lists what the tools made; taps play or preview; the long-press menu. */
 @RunWith(RobolectricTestRunner.class)
 public class WorksTest {
 
