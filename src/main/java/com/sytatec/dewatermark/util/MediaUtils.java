@@ -297,8 +297,7 @@ public class MediaUtils {
         int cutStartLocationX = (int) (videoWidth * widthScale);
         int cutStartLocationY = (int) (videoHeight * heightScale);
         // The string is width:height:x:y.
-        String cropParams = realRectWidth + ":" + realRectHeight + ":" + cutStartLocationX + ":" + cutStartLocationY;
-        return cropParams;
+        return realRectWidth + ":" + realRectHeight + ":" + cutStartLocationX + ":" + cutStartLocationY;
     }
 
     /**

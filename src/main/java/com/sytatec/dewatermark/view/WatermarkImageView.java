@@ -151,13 +151,13 @@ public class WatermarkImageView extends View {
     protected void onDraw(Canvas canvas) {
         // The image is drawn first and the icons after it, so the icons stay on top.
         canvas.save();
-        setBitmap(canvas);
+        drawBitmap(canvas);
         drawDeleteIcon(canvas);
         drawScaleIcon(canvas);
         canvas.restore();
     }
 
-    private void setBitmap(Canvas canvas) {
+    private void drawBitmap(Canvas canvas) {
         // The image is inset by half an icon on each side, so the icons straddle its corners.
         cropRect.left = (int) cropLeft + deleteIconWidth / 2;
         cropRect.right = (int) cropRight - scaleIconWidth / 2;

@@ -173,11 +173,11 @@ public class WatermarkTextView extends View {
         );
         drawDeleteIcon(canvas);
         drawScaleIcon(canvas);
-        setBitmap(canvas);
+        drawBitmap(canvas);
         canvas.restore();
     }
 
-    private void setBitmap(Canvas canvas) {
+    private void drawBitmap(Canvas canvas) {
         // Unlike the border, the text bitmap fills the whole frame, icon areas included.
         cropRect.left = (int) cropLeft;
         cropRect.right = (int) cropRight;
