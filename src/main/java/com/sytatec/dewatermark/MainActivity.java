@@ -3,6 +3,7 @@ package com.sytatec.dewatermark;
 import android.Manifest;
 import android.arch.lifecycle.Observer;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
@@ -100,11 +101,11 @@ public class MainActivity extends BaseActivity<ActivityMainBinding, MianViewMode
         String[] mPermissionList = new String[]{
                 Manifest.permission.WRITE_EXTERNAL_STORAGE,
                 Manifest.permission.READ_EXTERNAL_STORAGE};
-        // -1 is PERMISSION_DENIED. If either permission is missing, both are requested, and code
-        // 200 is handled in onRequestPermissionsResult. Below API 23 storage is granted at install
-        // time, so the folders are made at once.
-        if (Build.VERSION.SDK_INT >= 23 && (checkSelfPermission(mPermissionList[0]) == -1 ||
-                checkSelfPermission(mPermissionList[1]) == -1)) {
+        // If either permission is missing, both are requested, and code 200 is handled in
+        // onRequestPermissionsResult. Below API 23 storage is granted at install time, so the
+        // folders are made at once.
+        if (Build.VERSION.SDK_INT >= 23 && (checkSelfPermission(mPermissionList[0]) == PackageManager.PERMISSION_DENIED ||
+                checkSelfPermission(mPermissionList[1]) == PackageManager.PERMISSION_DENIED)) {
             requestPermissions(mPermissionList, 200);
         } else {
             StorageUtils.createDirectory(StorageUtils.videoDir);
@@ -231,9 +232,8 @@ public class MainActivity extends BaseActivity<ActivityMainBinding, MianViewMode
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         switch (requestCode) {
             case 200:
-                // 0 is PERMISSION_GRANTED. Both entries must be granted before the directories are
-                // created.
-                if (grantResults.length >= 2 && grantResults[0] == 0 && grantResults[1] == 0 && grantResults[1] == 0) {
+                // Both entries must be granted before the directories are created.
+                if (grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     StorageUtils.createDirectory(StorageUtils.videoDir);
                     StorageUtils.createDirectory(StorageUtils.pictureDir);
                     permissionGranted = true;
@@ -241,7 +241,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding, MianViewMode
                 break;
             // Request code 1024 gets the same handling as 200.
             case 1024:
-                if (grantResults.length >= 2 && grantResults[0] == 0 && grantResults[1] == 0 && grantResults[1] == 0) {
+                if (grantResults.length >= 2 && grantResults[0] == PackageManager.PERMISSION_GRANTED && grantResults[1] == PackageManager.PERMISSION_GRANTED) {
                     StorageUtils.createDirectory(StorageUtils.videoDir);
                     StorageUtils.createDirectory(StorageUtils.pictureDir);
                     permissionGranted = true;
