@@ -305,8 +305,8 @@ public class MainActivity extends BaseActivity<ActivityMainBinding, MianViewMode
      * switches to page 1.
      */
     @Subscribe(threadMode = ThreadMode.MAIN)
-    public void onMessageEvent(String s) {
-        if (s.contains("制作完成")) {
+    public void onMessageEvent(String event) {
+        if (event.contains("制作完成")) {
             pager.setCurrentItem(1);
             selectTab(1);
         }

@@ -125,9 +125,9 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                 startActivity(new Intent(SettingActivity.this, AboutusActivity.class));
                 break;
             case R.id.zhuxiao:
-                AlertDialog.Builder builder1 = new AlertDialog.Builder(v.getContext());
-                builder1.setMessage("你确定要注销吗？");
-                builder1.setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                AlertDialog.Builder cancelAccountBuilder = new AlertDialog.Builder(v.getContext());
+                cancelAccountBuilder.setMessage("你确定要注销吗？");
+                cancelAccountBuilder.setPositiveButton("确定", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
                         // The UI is reset only in onSuccess. On failure or login failure nothing
@@ -161,13 +161,13 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
                         });
                     }
                 });
-                builder1.setNegativeButton("关闭", new DialogInterface.OnClickListener() {
+                cancelAccountBuilder.setNegativeButton("关闭", new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(DialogInterface dialog, int which) {
 
                     }
                 });
-                builder1.show();
+                cancelAccountBuilder.show();
                 break;
             case R.id.log_out:
                 AlertDialog.Builder builder = new AlertDialog.Builder(v.getContext());

@@ -40,9 +40,9 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
     /**
      * Same parallel-array rule as iconResIds and iconNames.
      */
-    private int[] formatIconResIds = {R.drawable.yasuo_pic_icon, R.drawable.format_icon};
+    private int[] pictureIconResIds = {R.drawable.yasuo_pic_icon, R.drawable.format_icon};
 
-    private String[] formatIconNames = {"图片压缩", "图片格式转换"};
+    private String[] pictureIconNames = {"图片压缩", "图片格式转换"};
 
     @Nullable
     @Override
@@ -69,7 +69,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         HomeIconAdapter iconAdapter = new HomeIconAdapter(rootView.getContext(), iconResIds, iconNames);
         iconRV.setAdapter(iconAdapter);
 
-        HomeIconAdapter pictureAdapter = new HomeIconAdapter(rootView.getContext(), formatIconResIds, formatIconNames);
+        HomeIconAdapter pictureAdapter = new HomeIconAdapter(rootView.getContext(), pictureIconResIds, pictureIconNames);
         pictureRV.setAdapter(pictureAdapter);
 
         iconAdapter.setItemClickListener(new HomeIconAdapter.ItemClickListener() {
