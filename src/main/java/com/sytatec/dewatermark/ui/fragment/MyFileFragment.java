@@ -426,11 +426,10 @@ public class MyFileFragment extends Fragment implements View.OnClickListener {
                         if (videoFile.length() > 0) { // 过滤长度为0的文件
                             try {
                                 long lastModifiedTimeStamp = videoFile.lastModified(); // 获取文件修改时间戳
-                                VideoItem videoItem = new VideoItem(files[i].getPath(),
+                                videoList.add(new VideoItem(files[i].getPath(),
                                         FileSizeFormatter.formatFileSize(videoFile.length()),
                                         StorageUtils.getVideoDuration(files[i].getPath()),
-                                        DateFormatter.formatDate(lastModifiedTimeStamp));
-                                videoList.add(videoItem);
+                                        DateFormatter.formatDate(lastModifiedTimeStamp)));
                             } catch (IllegalArgumentException e) {
                                 e.printStackTrace();
                             }
@@ -459,10 +458,9 @@ public class MyFileFragment extends Fragment implements View.OnClickListener {
                         if (imageFile.length() > 0) { // 过滤长度为0的文件
                             try {
                                 long lastModifiedTimeStamp = imageFile.lastModified(); // 获取文件修改时间戳
-                                ImageItem imageItem = new ImageItem(files[i].getPath(),
+                                imageList.add(new ImageItem(files[i].getPath(),
                                         FileSizeFormatter.formatFileSize(imageFile.length()),
-                                        lastModifiedTimeStamp);
-                                imageList.add(imageItem);
+                                        lastModifiedTimeStamp));
                             } catch (IllegalArgumentException e) {
                                 e.printStackTrace();
                             }
@@ -565,7 +563,9 @@ public class MyFileFragment extends Fragment implements View.OnClickListener {
             // order, so this flips the listing rather than sorting by date.
             Collections.reverse(videos);
             Collections.reverse(images);
-            Runnable runnable = new Runnable() {
+            // Runs the view work on the looper of the thread that created the fragment. The
+            // runnable also dismisses the loading dialog shown by whoever started this thread.
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
                     videoList.clear();
@@ -627,10 +627,7 @@ public class MyFileFragment extends Fragment implements View.OnClickListener {
                         }
                     });
                 }
-            };
-            // Runs the view work on the looper of the thread that created the fragment. The
-            // runnable also dismisses the loading dialog shown by whoever started this thread.
-            handler.post(runnable);
+            });
         }
     }
 }
