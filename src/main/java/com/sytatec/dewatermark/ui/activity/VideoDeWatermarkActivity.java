@@ -53,7 +53,7 @@ public class VideoDeWatermarkActivity extends AppCompatActivity implements Runna
     private String path;
     private IjkVideoView video_view;
 
-    private TextView mTimerFilter;
+    private TextView mTimeText;
     private SeekBar mSeekBar;
     private ImageView startIv;
     private Thread progressThread;
@@ -61,7 +61,7 @@ public class VideoDeWatermarkActivity extends AppCompatActivity implements Runna
     private long durationMs;
 
     private long totalTime;//视频总时间，单位为ms
-    private volatile boolean isPlaying;
+    private volatile boolean isPolling;
 
     private ProcessSubscriber commandSubscriber;
     private ProgressDialog progressDialog;
@@ -138,7 +138,7 @@ public class VideoDeWatermarkActivity extends AppCompatActivity implements Runna
         mSeekBar = findViewById(R.id.seek_bar);
         mSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
-            public void onProgressChanged(SeekBar seekBar, int i, boolean b) {
+            public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
 
             }
 
@@ -154,7 +154,7 @@ public class VideoDeWatermarkActivity extends AppCompatActivity implements Runna
                 }
             }
         });
-        mTimerFilter = findViewById(R.id.time_tv);
+        mTimeText = findViewById(R.id.time_tv);
 
         video_container = findViewById(R.id.video_view);
         DisplayMetrics displayMetrics = new DisplayMetrics();
@@ -169,21 +169,21 @@ public class VideoDeWatermarkActivity extends AppCompatActivity implements Runna
                 // index 1 by the rect height. For example, with rect width 360, location[0]=36,
                 // location[2]=180 and videoWidth 1280, you get x=128 and w=(0.5-0.1)*1280=512.
                 float[] location = cutView.getCutArr();
-                float top = location[0];
-                float bottom = location[1];
-                float left = location[2];
-                float right = location[3];
+                float left = location[0];
+                float top = location[1];
+                float right = location[2];
+                float bottom = location[3];
                 int rect_width = cutView.getRectWidth();
                 int rect_height = cutView.getRectHeight();
-                top/=rect_width;
-                bottom/=rect_height;
-
                 left/=rect_width;
-                right/=rect_height;
-                int w = (int) ((left-top)*videoWidth);
-                int h = (int) ((right-bottom)*videoHeight);
-                int x = (int) (videoWidth*top);
-                int y = (int) (videoHeight*bottom);
+                top/=rect_height;
+
+                right/=rect_width;
+                bottom/=rect_height;
+                int w = (int) ((right-left)*videoWidth);
+                int h = (int) ((bottom-top)*videoHeight);
+                int x = (int) (videoWidth*left);
+                int y = (int) (videoHeight*top);
                 // Clamps the filter origin to at least 1 pixel on each axis, and the box to end
                 // at most 1 pixel before the right and bottom edges, before they reach delogo.
                 if (x<1){
@@ -255,18 +255,18 @@ public class VideoDeWatermarkActivity extends AppCompatActivity implements Runna
                 layoutParams.topMargin = marginTop;
                 layoutParams.bottomMargin = maxHeight - marginTop - height;
                 video_container.setLayoutParams(layoutParams);
-                RelativeLayout.LayoutParams layoutParams1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
-                video_container.addView(video_view,layoutParams1);
+                RelativeLayout.LayoutParams matchParentParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.MATCH_PARENT);
+                video_container.addView(video_view,matchParentParams);
 
                 // The CutView is added after the player into the same container, so it is drawn on
                 // top of the video.
                 cutView = new CutView(VideoDeWatermarkActivity.this,24);
-                video_container.addView(cutView,layoutParams1);
+                video_container.addView(cutView,matchParentParams);
                 try {
 
                     video_view.start();   //开始播放
                     startIv.setImageResource(R.drawable.stop_icon_s);
-                    isPlaying = true;
+                    isPolling = true;
                 }catch (Exception e){
                     e.printStackTrace();
                     ToastUtil.show("播放错误");
@@ -278,7 +278,7 @@ public class VideoDeWatermarkActivity extends AppCompatActivity implements Runna
                 mSeekBar.setProgress(0);
                 // The int cast applies before the division, so the value passed is the total time
                 // in whole seconds.
-                mTimerFilter.setText("00:00"+"/"+ TimeFormat.formatTime((int)totalTime/1000));
+                mTimeText.setText("00:00"+"/"+ TimeFormat.formatTime((int)totalTime/1000));
                 if (progressThread==null){
                     progressThread = new Thread(VideoDeWatermarkActivity.this);
                     progressThread.start();
@@ -294,16 +294,16 @@ public class VideoDeWatermarkActivity extends AppCompatActivity implements Runna
     public void run() {
 
         try {
-            while (isPlaying) {
+            while (isPolling) {
                 // Read once: onDestroy may clear the field while this tick or its update runs.
                 final IjkVideoView player = video_view;
                 if (player != null) {
                     final long position = player.getCurrentPosition();  //实时获取播放的进度
-                    mTimerFilter.post(new Runnable() {
+                    mTimeText.post(new Runnable() {
                         @Override
                         public void run() {
                             mSeekBar.setProgress((int) position);
-                            mTimerFilter.setText(StorageUtils.formatDuration(position) + "/" + TimeFormat.formatTime((int) totalTime / 1000));
+                            mTimeText.setText(StorageUtils.formatDuration(position) + "/" + TimeFormat.formatTime((int) totalTime / 1000));
 
                             // A position of 0 is treated as the end of playback. The play button
                             // then calls retry() instead of resume().
@@ -358,9 +358,9 @@ public class VideoDeWatermarkActivity extends AppCompatActivity implements Runna
         return cmdlist.build();
     }
     private String getOutput(String path){
-        String suffix = path.substring(0, path.lastIndexOf("."));
-        suffix+="@去水印"+ path.substring(path.lastIndexOf("."),path.length());
-        return StorageUtils.videoDir +suffix.substring(suffix.lastIndexOf("/")+1,suffix.length());
+        String outputPath = path.substring(0, path.lastIndexOf("."));
+        outputPath+="@去水印"+ path.substring(path.lastIndexOf("."),path.length());
+        return StorageUtils.videoDir +outputPath.substring(outputPath.lastIndexOf("/")+1,outputPath.length());
     }
     private void executeCommands(String[] command) {
         startTimer();
@@ -479,7 +479,7 @@ public class VideoDeWatermarkActivity extends AppCompatActivity implements Runna
 
     @Override
     protected void onDestroy() {
-        isPlaying = false;
+        isPolling = false;
         if (video_view !=null){
             video_view.release();
             video_view = null;
