@@ -391,17 +391,14 @@ public class VideoDeWatermarkActivity extends AppCompatActivity implements Runna
         endTime = System.nanoTime();
 
         // The nanosecond difference divided by 1000 gives microseconds for formatDuration.
-        String time = MediaUtils.formatDuration((endTime - startTime) / 1000, false);
-        MediaUtils.showResultDialog(VideoDeWatermarkActivity.this, msg, time);
+        MediaUtils.showResultDialog(VideoDeWatermarkActivity.this, msg, MediaUtils.formatDuration((endTime - startTime) / 1000, false));
     }
     private void updateProgress(int progress, long progressTimer) {
         if (progressDialog != null) {
             progressDialog.setProgress(progress);
             // Elapsed nanoseconds are converted to seconds and shown with two decimals, for
             // example 2_500_000_000 ns becomes "已处理2.50秒".
-            double processTime = (System.nanoTime() - startTime) / 1000_000_000.0;
-            String time = String.format(Locale.CHINA, "已处理%.02f秒", processTime);
-            progressDialog.setMessage(time);
+            progressDialog.setMessage(String.format(Locale.CHINA, "已处理%.02f秒", (System.nanoTime() - startTime) / 1000_000_000.0));
         }
     }
    /**
