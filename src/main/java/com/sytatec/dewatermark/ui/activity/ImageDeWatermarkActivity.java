@@ -217,7 +217,7 @@ public class ImageDeWatermarkActivity extends AppCompatActivity {
         String outPath = buildOutputPath(inputPath);
 
         // Example filter: "delogo=x=300:y=40:w=200:h=80".
-        String cmdFuther =   "delogo=x=" + startX + ":y=" + startY + ":w=" + width + ":h=" + height;
+        String filterParams =   "delogo=x=" + startX + ":y=" + startY + ":w=" + width + ":h=" + height;
        RxFFmpegCommandList cmdlist = new RxFFmpegCommandList();
        cmdlist.append("-i");
        cmdlist.append(inputPath);
@@ -225,7 +225,7 @@ public class ImageDeWatermarkActivity extends AppCompatActivity {
        // "-strict -2" lets ffmpeg use experimental encoders.
        cmdlist.append("-2");
        cmdlist.append("-vf");
-       cmdlist.append(cmdFuther);
+       cmdlist.append(filterParams);
        outputPath=outPath;
        cmdlist.append(outPath);
 
@@ -272,11 +272,11 @@ public class ImageDeWatermarkActivity extends AppCompatActivity {
         }
     }
 
-    private void showResult(@Nullable String path) {
+    private void showResult(@Nullable String result) {
         endTime = System.nanoTime();
 
         // Dividing nanoseconds by 1000 gives microseconds.
-        MediaUtils.showResultDialog(this, path, MediaUtils.formatDuration((endTime - startTime) / 1000, false));
+        MediaUtils.showResultDialog(this, result, MediaUtils.formatDuration((endTime - startTime) / 1000, false));
     }
 
     private void updateProgress(int progress, long progressTime) {
