@@ -363,8 +363,7 @@ public class ImageDeWatermarkActivity extends AppCompatActivity {
             ToastUtil.showToast("图片制作完成");
 
 
-            Intent intent = new Intent(this, MainActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(this, MainActivity.class));
 
         }
     }
