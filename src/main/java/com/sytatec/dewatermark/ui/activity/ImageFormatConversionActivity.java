@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ImageFormatConversionActivity extends AppCompatActivity implements View.OnClickListener {
 
     private TextView sizeText;
-    private TextView sizeText1;
+    private TextView fileSizeTextView;
     private TextView originalFormatButton;
     private TextView pngFormatButton;
     private TextView jpgFormatButton;
@@ -105,7 +105,7 @@ public class ImageFormatConversionActivity extends AppCompatActivity implements 
         String prefix = inputPath.substring(0, inputPath.lastIndexOf(".") + 1);
         loadingDialog = new LoadingDialog(this);
         sizeText = findViewById(R.id.size);
-        sizeText1 = findViewById(R.id.size1);
+        fileSizeTextView = findViewById(R.id.size1);
         formatText = findViewById(R.id.format);
         formatText.setText(inputPath.replace(prefix, ""));
 
@@ -299,15 +299,15 @@ public class ImageFormatConversionActivity extends AppCompatActivity implements 
     }
 
     /**
-     * @param resId 图片文件路径
+     * @param filePath 图片文件路径
      * @return 以二分之一采样率解码得到的bitmap
      */
-    public Bitmap bitmapFactory(String resId) {
+    public Bitmap bitmapFactory(String filePath) {
 
         BitmapFactory.Options options = new BitmapFactory.Options();//在图片真正放入内存之前，先读取图片的大小
 
         options.inJustDecodeBounds = true;//当inJustDecodeBounds设置为true时生成的bitmap会是null
-        BitmapFactory.decodeFile(resId, options);
+        BitmapFactory.decodeFile(filePath, options);
         options.inJustDecodeBounds = false;
         // Halves each dimension, a quarter of the pixels. Example: 4000 x 3000 decodes to 2000 x
         // 1500.
@@ -315,7 +315,7 @@ public class ImageFormatConversionActivity extends AppCompatActivity implements 
 
 
         //通过options拿到BitMap
-        return BitmapFactory.decodeFile(resId, options);
+        return BitmapFactory.decodeFile(filePath, options);
     }
 
 
@@ -378,7 +378,7 @@ public class ImageFormatConversionActivity extends AppCompatActivity implements 
                     switch (mode) {
                         case "加载":
                             sizeText.setText("原图：" + imageWidth + " x " + imageHeight + "px");
-                            sizeText1.setText(fileSizeText);
+                            fileSizeTextView.setText(fileSizeText);
                             break;
                         case "转换":
                             // Nothing was written: no use is spent and no success is reported.
