@@ -366,12 +366,11 @@ public class ImageFormatConversionActivity extends AppCompatActivity implements 
                 case "转换":
                     // Holds only the latest result; the runnable reads index 0.
                     outputPaths.clear();
-                    String outputPath = convertImage();
-                    outputPaths.add(outputPath);
+                    outputPaths.add(convertImage());
                     break;
 
             }
-            Runnable runnable = new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
 
@@ -406,8 +405,7 @@ public class ImageFormatConversionActivity extends AppCompatActivity implements 
                     // Dismissed in both modes.
                     loadingDialog.dismiss();
                 }
-            };
-            handler.post(runnable);
+            });
         }
     }
 
@@ -448,8 +446,7 @@ public class ImageFormatConversionActivity extends AppCompatActivity implements 
         }
         // The millisecond timestamp keeps names unique across runs, for example
         // "格式转换_<millis>.webp".
-        String fileName = "格式转换_" + System.currentTimeMillis() + "." + extension;
-        String filePath = StorageUtils.pictureDir + fileName;
+        String filePath = StorageUtils.pictureDir + "格式转换_" + System.currentTimeMillis() + "." + extension;
         Log.i("filePath1", filePath);
         if (!saveBitmapFile(fmt, filePath, bitmap)) {
             return "";
@@ -482,8 +479,7 @@ public class ImageFormatConversionActivity extends AppCompatActivity implements 
 
             ToastUtil.showToast("图片制作完成");
 
-            Intent intent = new Intent(this, MainActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(this, MainActivity.class));
 
         }
     }
