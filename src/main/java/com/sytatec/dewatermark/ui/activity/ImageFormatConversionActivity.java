@@ -51,7 +51,7 @@ import org.greenrobot.eventbus.ThreadMode;
 public class ImageFormatConversionActivity extends AppCompatActivity implements View.OnClickListener {
 
     private TextView sizeText;
-    private TextView sizeText1;
+    private TextView fileSizeTextView;
     private TextView originalFormatButton;
     private TextView pngFormatButton;
     private TextView jpgFormatButton;
@@ -105,7 +105,7 @@ public class ImageFormatConversionActivity extends AppCompatActivity implements 
         String prefix = inputPath.substring(0, inputPath.lastIndexOf(".") + 1);
         loadingDialog = new LoadingDialog(this);
         sizeText = findViewById(R.id.size);
-        sizeText1 = findViewById(R.id.size1);
+        fileSizeTextView = findViewById(R.id.size1);
         formatText = findViewById(R.id.format);
         formatText.setText(inputPath.replace(prefix, ""));
 
@@ -299,15 +299,15 @@ public class ImageFormatConversionActivity extends AppCompatActivity implements 
     }
 
     /**
-     * @param resId 图片文件路径
+     * @param filePath 图片文件路径
      * @return 以二分之一采样率解码得到的bitmap
      */
-    public Bitmap bitmapFactory(String resId) {
+    public Bitmap bitmapFactory(String filePath) {
 
         BitmapFactory.Options options = new BitmapFactory.Options();//在图片真正放入内存之前，先读取图片的大小
 
         options.inJustDecodeBounds = true;//当inJustDecodeBounds设置为true时生成的bitmap会是null
-        BitmapFactory.decodeFile(resId, options);
+        BitmapFactory.decodeFile(filePath, options);
         options.inJustDecodeBounds = false;
         // Halves each dimension, a quarter of the pixels. Example: 4000 x 3000 decodes to 2000 x
         // 1500.
@@ -315,7 +315,7 @@ public class ImageFormatConversionActivity extends AppCompatActivity implements 
 
 
         //通过options拿到BitMap
-        return BitmapFactory.decodeFile(resId, options);
+        return BitmapFactory.decodeFile(filePath, options);
     }
 
 
@@ -366,19 +366,18 @@ public class ImageFormatConversionActivity extends AppCompatActivity implements 
                 case "转换":
                     // Holds only the latest result; the runnable reads index 0.
                     outputPaths.clear();
-                    String outputPath = convertImage();
-                    outputPaths.add(outputPath);
+                    outputPaths.add(convertImage());
                     break;
 
             }
-            Runnable runnable = new Runnable() {
+            handler.post(new Runnable() {
                 @Override
                 public void run() {
 
                     switch (mode) {
                         case "加载":
                             sizeText.setText("原图：" + imageWidth + " x " + imageHeight + "px");
-                            sizeText1.setText(fileSizeText);
+                            fileSizeTextView.setText(fileSizeText);
                             break;
                         case "转换":
                             // Nothing was written: no use is spent and no success is reported.
@@ -406,8 +405,7 @@ public class ImageFormatConversionActivity extends AppCompatActivity implements 
                     // Dismissed in both modes.
                     loadingDialog.dismiss();
                 }
-            };
-            handler.post(runnable);
+            });
         }
     }
 
@@ -448,8 +446,7 @@ public class ImageFormatConversionActivity extends AppCompatActivity implements 
         }
         // The millisecond timestamp keeps names unique across runs, for example
         // "格式转换_<millis>.webp".
-        String fileName = "格式转换_" + System.currentTimeMillis() + "." + extension;
-        String filePath = StorageUtils.pictureDir + fileName;
+        String filePath = StorageUtils.pictureDir + "格式转换_" + System.currentTimeMillis() + "." + extension;
         Log.i("filePath1", filePath);
         if (!saveBitmapFile(fmt, filePath, bitmap)) {
             return "";
@@ -482,8 +479,7 @@ public class ImageFormatConversionActivity extends AppCompatActivity implements 
 
             ToastUtil.showToast("图片制作完成");
 
-            Intent intent = new Intent(this, MainActivity.class);
-            startActivity(intent);
+            startActivity(new Intent(this, MainActivity.class));
 
         }
     }
