@@ -94,7 +94,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
     private RelativeLayout titleBar;
     private RelativeLayout videoContainer;
     private RelativeLayout videoContainer1;
-    private SeekBar sb;
+    private SeekBar volumeSeekBar;
     private SeekBar speedSeekBar;
     private ImageView ivYinliang;
     private View view1;
@@ -108,9 +108,9 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
     private FfmpegTaskSubscriber subscriber;
     private float mVolume;
     private float speedValue = 1.0F;
-    private WheelPicker wheelPicker;
-    private WheelPicker wp;
-    private int formatConversion1 = 0;
+    private WheelPicker formatWheelPicker;
+    private WheelPicker compressWheelPicker;
+    private int formatIndex = 0;
     private List<String> formatNames;
     //音频视频剪辑  时间轴
     private TextView startTimeText, endTimeText, currentTimeText, totalTimeText;
@@ -133,7 +133,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
      * Concat list file shared by fragment, middle-cut and splicing concats. It is rewritten each
      * time and deleted after a final success.
      */
-    private String v22 = StorageUtils.appDir + "Cam01.txt";
+    private String concatListPath = StorageUtils.appDir + "Cam01.txt";
     //封面图
     private RecyclerView change_cover_rv;
     private ImageView cover_iv;
@@ -150,7 +150,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
     private int[] bit;
     private int[] resolvingPower;
     private int VideoDuration;// 视频总时长（秒）
-    private int resolutionRatio1;
+    private int resolutionIndex;
     private TextView speedText;
     private TextView compressPercentText;
     private TextView compressSizeText;
@@ -540,8 +540,8 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
         ivYinliang = (ImageView) findViewById(R.id.silencing_icon);
         findViewById(R.id.silencing_close).setOnClickListener(this);
         findViewById(R.id.silencing_done).setOnClickListener(this);
-        sb = (SeekBar) findViewById(R.id.silencing_seek_bar);
-        sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        volumeSeekBar = findViewById(R.id.silencing_seek_bar);
+        volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if(seekBar.getProgress() == 0){
@@ -572,11 +572,11 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
         compressSizeText = (TextView) findViewById(R.id.compress_text2);
         compressWrongText = (TextView) findViewById(R.id.compress_wrong);
         scale_ll = (LinearLayout) findViewById(R.id.compress_text_ll);
-        wp = (WheelPicker) findViewById(R.id.compress_wheel_picker);
-        wp.setOnItemSelectedListener(new WheelPicker.WheelPickerListener() {
+        compressWheelPicker = findViewById(R.id.compress_wheel_picker);
+        compressWheelPicker.setOnItemSelectedListener(new WheelPicker.WheelPickerListener() {
             @Override
             public void onItemSelected(WheelPicker picker, Object data, int position) {
-                resolutionRatio1 = position;
+                resolutionIndex = position;
                 // The position indexes savingPercents and estimatedSizes, which getScale built in
                 // parallel with the labels.
                 compressPercentText.setText("-"+String.valueOf((Object) savingPercents.get(position))+"%");
@@ -703,11 +703,11 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
         formatConversionPanel = (LinearLayout) findViewById(R.id.format_conversion);
         findViewById(R.id.format_conversion_close).setOnClickListener(this);
         findViewById(R.id.format_conversion_done).setOnClickListener(this);
-        wheelPicker = (WheelPicker) findViewById(R.id.format_conversion_wheel_picker);
-        wheelPicker.setOnItemSelectedListener(new WheelPicker.WheelPickerListener() {
+        formatWheelPicker = findViewById(R.id.format_conversion_wheel_picker);
+        formatWheelPicker.setOnItemSelectedListener(new WheelPicker.WheelPickerListener() {
             @Override
             public void onItemSelected(WheelPicker picker, Object data, int position) {
-                formatConversion1= position;
+                formatIndex= position;
             }
         });
 
@@ -825,7 +825,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 case "写txt": {
                     // Concat list format: one line per path, joined with CRLF. For a.mp4 and b.mp4
                     // this writes "file 'a.mp4'\r\nfile 'b.mp4'". An empty list writes an empty
-                    // string. Both concat tasks write to the same v22 file.
+                    // string. Both concat tasks write to the same concatListPath file.
                     String sets = "";
                     for (int i = 0; i < urls.size(); i++) {
                         if (i == 0) {
@@ -834,7 +834,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                             sets += "\r\nfile '" + urls.get(i) + "'";
                         }
                     }
-                    StorageUtils.writeLog(sets, v22);
+                    StorageUtils.writeLog(sets, concatListPath);
                     break;
                 }
                 case "视频拼接写txt": {
@@ -850,7 +850,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                         }
                     }
 
-                    StorageUtils.writeLog(sets, v22);
+                    StorageUtils.writeLog(sets, concatListPath);
                     break;
                 }
                 case "保存封面图": {
@@ -907,13 +907,13 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                         case "写txt": {
                             outputPath = MediaUtils.buildOutputPath(videoPath, "剪切");
                             //拼接合并视频
-                            runFfmpeg(FFmpegCommands.concatVideos(outputPath,v22));
+                            runFfmpeg(FFmpegCommands.concatVideos(outputPath,concatListPath));
                             break;
                         }
 
                         case "视频拼接写txt": {
                             outputPath = MediaUtils.buildOutputPath(videoPath, "视频拼接");
-                            runFfmpeg(FFmpegCommands.concatVideos(outputPath,v22));
+                            runFfmpeg(FFmpegCommands.concatVideos(outputPath,concatListPath));
                             break;
                         }
 
@@ -1020,18 +1020,18 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
             case R.id.compress_done:
                 // -1 is set by refreshUi when there is no lower resolution, so done only closes
                 // the panel.
-                if(resolutionRatio1==-1){
+                if(resolutionIndex==-1){
                     isShow = false;
                     refreshUi();
                 }else {
                     //压缩
-                    outputPath = MediaUtils.buildOutputPath(videoPath, "压缩" + resolutionLabels.get(resolutionRatio1));
-                    int scale = Integer.parseInt(resolutionValues.get(resolutionRatio1));
+                    outputPath = MediaUtils.buildOutputPath(videoPath, "压缩" + resolutionLabels.get(resolutionIndex));
+                    int scale = Integer.parseInt(resolutionValues.get(resolutionIndex));
                     // Width comes from the target height times the source aspect. For a 1920x1080
                     // source and scale 720, compressRatio is 1.777…, so newW is 1280. Width,
                     // height and the capped bitrate are passed in that order.
                     int newW = new Double(scale * compressRatio).intValue();
-                    runFfmpeg(FFmpegCommands.scaleVideo(videoPath,outputPath,""+newW,""+scale,""+String.valueOf(bitRates.get(resolutionRatio1))));
+                    runFfmpeg(FFmpegCommands.scaleVideo(videoPath,outputPath,""+newW,""+scale,""+String.valueOf(bitRates.get(resolutionIndex))));
                 }
                 break;
             case R.id.speed_done:
@@ -1154,7 +1154,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.format_conversion_done:
                 //格式转换
-                String s = formatNames.get(formatConversion1);
+                String s = formatNames.get(formatIndex);
                 outputPath = MediaUtils.buildConvertedPath(videoPath,s);
                 // retryTranscode is false on a first attempt; onError may rerun the command with
                 // true.
@@ -1262,7 +1262,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                     fragment_silencing.setVisibility(View.VISIBLE);
                     // The slider resets on every open. Closing restores preview volume 1.0; the
                     // file only changes on silencing_done.
-                    sb.setProgress(100);
+                    volumeSeekBar.setProgress(100);
                     ivYinliang.setImageResource(R.drawable.yinliang);
                 } else {
 
@@ -1278,20 +1278,20 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                     // Rebuilds every compress list from the current file and the height just read.
                     getScale();
                     if (resolutionValues.size() != 0) {
-                        resolutionRatio1 = 0;
+                        resolutionIndex = 0;
 
-                        wp.setVisibility(View.VISIBLE);
+                        compressWheelPicker.setVisibility(View.VISIBLE);
                         scale_ll.setVisibility(View.VISIBLE);
                         compressWrongText.setVisibility(View.GONE);
 
-                        wp.setData(resolutionLabels);
-                        wp.setSelectedItemPosition(0);
+                        compressWheelPicker.setData(resolutionLabels);
+                        compressWheelPicker.setSelectedItemPosition(0);
                         compressPercentText.setText("-"+String.valueOf(savingPercents.get(0))+"%");
                         compressSizeText.setText("估计大小:"+FileSizeFormatter.formatFileSize(estimatedSizes.get(0).intValue()*1024));
                     }else {
-                        resolutionRatio1 = -1;
+                        resolutionIndex = -1;
 
-                        wp.setVisibility(View.INVISIBLE);
+                        compressWheelPicker.setVisibility(View.INVISIBLE);
                         scale_ll.setVisibility(View.GONE);
                         compressWrongText.setVisibility(View.VISIBLE);
                     }
@@ -1381,7 +1381,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                     // Reloaded on every open because the format list depends on the current
                     // videoPath.
                     formatNames = MediaUtils.getOtherFormats(this, videoPath);
-                    wheelPicker.setData(formatNames);}
+                    formatWheelPicker.setData(formatNames);}
                 else {
                     formatConversionPanel.setVisibility(View.GONE);
                 }
@@ -1527,7 +1527,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                             // lists and closes the panel. A splicing concat skips refreshUi, so
                             // that panel stays as it is.
                             activity.isShow = false;
-                            StorageUtils.deletePath(activity.v22);
+                            StorageUtils.deletePath(activity.concatListPath);
                             if (activity.listPaths.size() != 0) {
                                 for (int j = 0; j < activity.listPaths.size(); j++) {
                                     StorageUtils.deletePath(activity.listPaths.get(j));
