@@ -100,7 +100,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
     private View view1;
     private View view2;
     private CutView cutView;
-    private StandardVideoController controller2;
+    private StandardVideoController videoController;
     private ProgressDialog progressDialog;
     private long start;
     private long end1;
@@ -196,8 +196,8 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
     private String videoPath;
     private String outputPath;
     private IjkVideoView videoPlayer;
-    private IjkVideoView controller;
-    private IjkVideoView controller1;
+    private IjkVideoView cropPlayer;
+    private IjkVideoView watermarkPlayer;
     private int[] srcs = {
             R.drawable.clip_icon1,
             R.drawable.cut_icon1,
@@ -245,7 +245,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
     private List<Bitmap> coverThumbs = new ArrayList<>();
     private List<Bitmap> coverThumbBitmaps = new ArrayList<>();
     /**
-     * Sizes the crop preview. Until controller exists it re-posts itself every 100 ms with
+     * Sizes the crop preview. Until cropPlayer exists it re-posts itself every 100 ms with
      * what=100, which onDestroy removes.
      */
     @SuppressLint("HandlerLeak")
@@ -254,7 +254,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if(controller!=null) {
+            if(cropPlayer!=null) {
                 int sW = screenWidth;
                 int sH = screenHeight;
                 float sWidth = sW * 1.0f / sH;
@@ -288,12 +288,12 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 // Adds the player and then a new CutView on top. refreshUi must clear
                 // videoContainer first, or the views would stack.
-                videoContainer.addView(controller, params1);
+                videoContainer.addView(cropPlayer, params1);
                 cutView = new CutView(VideoMakeActivity.this);
                 videoContainer.addView(cutView, params1);
                 if (mode == 1) {
                     try {
-                        controller.start();
+                        cropPlayer.start();
                         cutAutoStart = true;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -319,7 +319,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if(controller1!=null) {
+            if(watermarkPlayer!=null) {
                 int sW = screenWidth;
                 int sH = screenHeight;
                 float sWidth = sW * 1.0f / sH;
@@ -340,7 +340,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 params.bottomMargin = screenHeight-waterTop-waterHeight;
                 videoContainer1.setLayoutParams(params);
                 params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                videoContainer1.addView(controller1, params1);
+                videoContainer1.addView(watermarkPlayer, params1);
                 RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 // Added after the player so the text and image overlays draw above it. Both stay
                 // hidden until a watermark type is chosen.
@@ -351,7 +351,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 wmkIV.setVisibility(View.GONE);
                 if (mode == 5) {
                     try {
-                        controller1.start();
+                        watermarkPlayer.start();
                         waterAutoStart = true;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -524,8 +524,8 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 }
             }
         });
-        controller = new IjkVideoView(this);
-        controller.setUrl(ImageStorage.getFileUri(videoPath));
+        cropPlayer = new IjkVideoView(this);
+        cropPlayer.setUrl(ImageStorage.getFileUri(videoPath));
         if (mode == 1) {
             cutAutoStart = false;
         }
@@ -618,8 +618,8 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
         findViewById(R.id.pic_watermark).setOnClickListener(this);
         findViewById(R.id.text_watermark).setOnClickListener(this);
         videoContainer1 = (RelativeLayout) findViewById(R.id.video_view1);
-        controller1 = new IjkVideoView(this);
-        controller1.setUrl(ImageStorage.getFileUri(videoPath));
+        watermarkPlayer = new IjkVideoView(this);
+        watermarkPlayer.setUrl(ImageStorage.getFileUri(videoPath));
         if (mode == 5) {
             waterAutoStart = false;
         }
@@ -1219,12 +1219,12 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                     }
                     // Released and reloaded on every open so the crop preview plays the current
                     // videoPath after earlier edits.
-                    controller.release();
-                    controller.setUrl(ImageStorage.getFileUri(videoPath));
-                    if (controller != null) {
-                        if (!controller.isPlaying() && cutAutoStart) {
+                    cropPlayer.release();
+                    cropPlayer.setUrl(ImageStorage.getFileUri(videoPath));
+                    if (cropPlayer != null) {
+                        if (!cropPlayer.isPlaying() && cutAutoStart) {
                             try {
-                                controller.start();
+                                cropPlayer.start();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 ToastUtil.show("播放错误");
@@ -1237,9 +1237,9 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                     cut.setVisibility(View.GONE);
                     videoPlayer.setVisibility(View.VISIBLE);
                     videoContainer.setVisibility(View.GONE);
-                    if (controller != null) {
-                        if (controller.isPlaying()) {
-                            controller.pause();
+                    if (cropPlayer != null) {
+                        if (cropPlayer.isPlaying()) {
+                            cropPlayer.pause();
                         }
                     }
                     if (videoPlayer != null) {
@@ -1328,12 +1328,12 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                             videoPlayer.pause();
                         }
                     }
-                    controller1.release();
-                    controller1.setUrl(ImageStorage.getFileUri(videoPath));
-                    if (controller1 != null) {
-                        if (!controller1.isPlaying() && waterAutoStart) {
+                    watermarkPlayer.release();
+                    watermarkPlayer.setUrl(ImageStorage.getFileUri(videoPath));
+                    if (watermarkPlayer != null) {
+                        if (!watermarkPlayer.isPlaying() && waterAutoStart) {
                             try {
-                                controller1.start();
+                                watermarkPlayer.start();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 ToastUtil.show("播放错误");
@@ -1345,9 +1345,9 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                     addWatermarkPanel.setVisibility(View.GONE);
                     videoPlayer.setVisibility(View.VISIBLE);
                     videoContainer1.setVisibility(View.GONE);
-                    if (controller1 != null) {
-                        if (controller1.isPlaying()) {
-                            controller1.pause();
+                    if (watermarkPlayer != null) {
+                        if (watermarkPlayer.isPlaying()) {
+                            watermarkPlayer.pause();
                         }
                     }
                     if (videoPlayer != null) {
@@ -1669,8 +1669,8 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
      * Only sets the URL; playback starts from ll_play_video or refreshUi.
      */
     private void initPlayer() {
-        controller2 = new StandardVideoController(this);
-        videoPlayer.setVideoController(controller2);
+        videoController = new StandardVideoController(this);
+        videoPlayer.setVideoController(videoController);
 
         videoPlayer.setPlayerConfig(new PlayerConfig.Builder()
                 .autoRotate()//自动旋转屏幕
@@ -1782,13 +1782,13 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
             videoPlayer.release();
             videoPlayer = null;
         }
-        if (controller != null) {
-            controller.release();
-            controller = null;
+        if (cropPlayer != null) {
+            cropPlayer.release();
+            cropPlayer = null;
         }
-        if (controller1 != null) {
-            controller1.release();
-            controller1 = null;
+        if (watermarkPlayer != null) {
+            watermarkPlayer.release();
+            watermarkPlayer = null;
         }
         // Removing what=100 and what=10 stops the crop and watermark preview retry loops, which
         // would otherwise keep posting.
