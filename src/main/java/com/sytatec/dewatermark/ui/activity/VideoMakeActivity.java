@@ -125,7 +125,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
     private RecyclerView shearRecyclerView;
     private ShearFragmentAdapter adapter;
     private int clipCount = 0;
-    private boolean isStart = false;
+    private boolean isFragmentCut = false;
     private List<String> urls = new ArrayList<>();
     private List<String> listPaths = new ArrayList<>();
     private String currentTask;
@@ -162,7 +162,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
     //音频剪辑一整块布局
     private RelativeLayout video_audio_view;
     private LinearLayout llContainer;
-    private boolean isText = false;
+    private boolean isMiddleCut = false;
     /**
      * Created with the activity on the main thread, so tasks posted from MediaTaskThread run on
      * the UI thread.
@@ -171,7 +171,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
     private RelativeLayout.LayoutParams params1;
     private String wateridUrl;
     private boolean imgWmk = false;
-    private boolean isText11 = false;
+    private boolean isTextWatermark = false;
     private String itemPath;
     private List<String> splicingPaths = new ArrayList<>();
     private RecyclerView splicingRv;
@@ -761,7 +761,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                         public void run() {
                             videoEditView.setCurrentPosition(pro);
                             currentTimeText.setText(TimeFormat.formatTime((int) pro/1000));
-                            if (isText) {
+                            if (isMiddleCut) {
                                 // 中间剪切：跳过所选区间
                                 if (canSeek && pro > startMs && pro < endMs) {
                                     // canSeek turns false so the jump happens once. Without that,
@@ -951,23 +951,23 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 isRun = false;
                 break;
             case R.id.cut_type1:
-                if (isText) {
+                if (isMiddleCut) {
                     options1.setBackgroundResource(R.drawable.cut_type_bg);
                     options2.setBackgroundResource(R.drawable.cut_type_bg1);
-                    isText = false;
-                    videoEditView.setMiddle(isText);
+                    isMiddleCut = false;
+                    videoEditView.setMiddle(isMiddleCut);
                     shearTV.setVisibility(View.VISIBLE);
 
                     shearRecyclerView.setVisibility(View.VISIBLE);
                 }
                 break;
             case R.id.cut_type2:
-                if (!isText) {
+                if (!isMiddleCut) {
                     options1.setBackgroundResource(R.drawable.cut_type_bg3);
                     options2.setBackgroundResource(R.drawable.cut_type_bg2);
-                    isText = true;
+                    isMiddleCut = true;
 
-                    videoEditView.setMiddle(isText);
+                    videoEditView.setMiddle(isMiddleCut);
                     shearTV.setVisibility(View.GONE);
                     shearRecyclerView.setVisibility(View.GONE);
 
@@ -978,7 +978,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 isRun = false;
                 // Middle cut, first half. The start and end times come from the formatted text
                 // fields, not from startMs and endMs, so cut points follow the whole-second text.
-                if (isText) {
+                if (isMiddleCut) {
                     cutStep = 1;
                     outputPath = MediaUtils.buildOutputPath(videoPath, "剪切1");
                     urls.add(outputPath);
@@ -998,7 +998,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.shear_tv:
                 //剪出片段
-                isStart = true;
+                isFragmentCut = true;
                 clipCount++;
                 outputPath = MediaUtils.buildOutputPath(videoPath, "剪切片段" + clipCount);
                 runFfmpeg(FFmpegCommands.cutVideo(videoPath,outputPath,startTimeText.getText().toString(),endTimeText.getText().toString()));
@@ -1042,7 +1042,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 Bitmap waterBitmap = null;
                 int offsetX;
                 int offsetY;
-                if (isText11) {
+                if (isTextWatermark) {
                     float[] ia = wmkTV.getCutArr();
                     float x = ia[0];
                     float y = ia[1];
@@ -1068,7 +1068,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 }
 
                 // Runs after the text branch and overwrites its result. text_watermark and the
-                // image event keep isText11 and imgWmk from both being true.
+                // image event keep isTextWatermark and imgWmk from both being true.
                 if (imgWmk) {
                     float[] ia = wmkIV.getCutArr();
                     float x = ia[0];
@@ -1100,7 +1100,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 startActivity(intent);
                 break;
             case R.id.text_watermark:
-                isText11 = true;
+                isTextWatermark = true;
                 imgWmk = false;
                 wmkTV.setVisibility(View.VISIBLE);
                 wmkIV.setVisibility(View.GONE);
@@ -1482,7 +1482,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
         /**
          * Runs after every successful command, including each step of a chained cut. hasMade
          * therefore becomes true as soon as any command finishes. cutStep is checked before
-         * isStart, so a middle cut in progress never reaches the fragment or final branches.
+         * isFragmentCut, so a middle cut in progress never reaches the fragment or final branches.
          */
         @Override
         public void onFinish() {
@@ -1516,11 +1516,11 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                     } else {
                         // A fragment cut only adds its file to the fragment list. videoPath stays
                         // on the source, so further fragments are still cut from the same input.
-                        if (activity.isStart) {
+                        if (activity.isFragmentCut) {
                             activity.urls.add(activity.outputPath);
                             activity.listPaths.add(activity.outputPath);
                             activity.adapter.notifyDataSetChanged();
-                            activity.isStart = false;
+                            activity.isFragmentCut = false;
                         } else {
                             // Final result. It deletes the concat list, every intermediate piece
                             // in listPaths and the saved watermark image. It then clears both
@@ -1581,9 +1581,9 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 activity.dropMiddleCut();
                 //处理完成
                 activity.finishProcessing("已取消");
-                // Clearing isStart makes the next success take the normal path instead of being
-                // treated as a fragment.
-                activity.isStart = false;
+                // Clearing isFragmentCut makes the next success take the normal path instead of
+                // being treated as a fragment.
+                activity.isFragmentCut = false;
             }
         }
 
@@ -1594,7 +1594,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
             if (activity != null) {
                 //处理完成
                 activity.finishProcessing("出错了 onError：" + message);
-                activity.isStart = false;
+                activity.isFragmentCut = false;
                 activity.dropMiddleCut();
                 // 出错后换用另一种转码参数重试一次
                 if(activity.mode == 7){
@@ -1717,7 +1717,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 item = Bitmap.createScaledBitmap(item, width1, height1, true);
             }
             wmkIV.setBitmap(item);
-            isText11 = false;
+            isTextWatermark = false;
             imgWmk = true;
             wmkTV.setVisibility(View.GONE);
             wmkIV.setVisibility(View.VISIBLE);
