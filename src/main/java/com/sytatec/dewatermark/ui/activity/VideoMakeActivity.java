@@ -97,8 +97,8 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
     private SeekBar volumeSeekBar;
     private SeekBar speedSeekBar;
     private ImageView ivYinliang;
-    private View view1;
-    private View view2;
+    private View verticalShade;
+    private View horizontalShade;
     private CutView cutView;
     private StandardVideoController videoController;
     private ProgressDialog progressDialog;
@@ -147,7 +147,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
     private WatermarkImageView wmkIV;
     private int textColor = R.color.color_F43636;
     //比特率 数组
-    private int[] bit;
+    private int[] presetBitRates;
     private int[] resolvingPower;
     private int VideoDuration;// 视频总时长（秒）
     private int resolutionIndex;
@@ -155,8 +155,8 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
     private TextView compressPercentText;
     private TextView compressSizeText;
     private TextView compressWrongText;
-    private TextView options1;
-    private TextView options2;
+    private TextView keepSelectionOption;
+    private TextView cutSelectionOption;
     //显示缩略图
     private VideoEditView editSeekBar;
     //音频剪辑一整块布局
@@ -169,7 +169,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
      */
     private Handler uiHandler = new Handler();
     private RelativeLayout.LayoutParams params1;
-    private String wateridUrl;
+    private String watermarkImagePath;
     private boolean imgWmk = false;
     private boolean isTextWatermark = false;
     private String itemPath;
@@ -257,8 +257,8 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
             if(cropPlayer!=null) {
                 int sW = screenWidth;
                 int sH = screenHeight;
-                float sWidth = sW * 1.0f / sH;
-                float vWidth = videoWidth*1.0f/videoHeight;
+                float screenAspect = sW * 1.0f / sH;
+                float videoAspect = videoWidth*1.0f/videoHeight;
 
                 int w;
                 int h;
@@ -267,7 +267,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 // Fits the video inside screenWidth by screenHeight, where screenHeight is the
                 // dp_300 preview height. For a 1080x900 area and a 1920x1080 video, the video is
                 // wider, so w = 1080, h = 607, top margin 146 and bottom margin 147.
-                if(sWidth<vWidth){
+                if(screenAspect<videoAspect){
                     w = sW;
                     h = (int)(videoHeight*1.0f/videoWidth*sW);
 
@@ -322,9 +322,9 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
             if(watermarkPlayer!=null) {
                 int sW = screenWidth;
                 int sH = screenHeight;
-                float sWidth = sW * 1.0f / sH;
-                float vWidth = videoWidth*1.0f/videoHeight;
-                if(sWidth<vWidth){
+                float screenAspect = sW * 1.0f / sH;
+                float videoAspect = videoWidth*1.0f/videoHeight;
+                if(screenAspect<videoAspect){
                     waterLeft = 0;
                     waterWidth = sW;
                     waterHeight = (int)(videoHeight*1.0f/videoWidth*waterWidth);
@@ -438,7 +438,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
         });
 
         //比特率 数组
-        bit = getResources().getIntArray(R.array.bit_rate);
+        presetBitRates = getResources().getIntArray(R.array.bit_rate);
         resolvingPower = getResources().getIntArray(R.array.resolving_power);
         VideoDuration = (int) timeLong / 1000;
         editSeekBar.setTotalTime(VideoDuration + 100);
@@ -446,10 +446,10 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
         fragment_shear = (LinearLayout) findViewById(R.id.shear);
         findViewById(R.id.shear_close).setOnClickListener(this);
         findViewById(R.id.shear_done).setOnClickListener(this);
-        options1 = (TextView) findViewById(R.id.cut_type1);
-        options1.setOnClickListener(this);
-        options2 = (TextView) findViewById(R.id.cut_type2);
-        options2.setOnClickListener(this);
+        keepSelectionOption = findViewById(R.id.cut_type1);
+        keepSelectionOption.setOnClickListener(this);
+        cutSelectionOption = findViewById(R.id.cut_type2);
+        cutSelectionOption.setOnClickListener(this);
         startTimeText = (TextView) findViewById(R.id.shear_text1);
         endTimeText = (TextView) findViewById(R.id.shear_text2);
         currentTimeText = (TextView) findViewById(R.id.shear_text3);
@@ -696,8 +696,8 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
         findViewById(R.id.image_done).setOnClickListener(this);
         findViewById(R.id.image_chuizhi).setOnClickListener(this);
         findViewById(R.id.image_shuiping).setOnClickListener(this);
-        view1 = findViewById(R.id.view_chuizhi);
-        view2 = findViewById(R.id.view_shuiping);
+        verticalShade = findViewById(R.id.view_chuizhi);
+        horizontalShade = findViewById(R.id.view_shuiping);
 
         //格式转换
         formatConversionPanel = (LinearLayout) findViewById(R.id.format_conversion);
@@ -753,17 +753,17 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                     // Read on this worker thread. Every view change and seek is posted to the main
                     // thread through currentTimeText. The 500 ms sleep means a boundary can be
                     // passed by up to about half a second before the jump or pause happens.
-                    final long pro = player.getCurrentPosition();
+                    final long position = player.getCurrentPosition();
 
                     //播放时间信息等信息均通过主线程更新
                     currentTimeText.post(new Runnable() {
                         @Override
                         public void run() {
-                            videoEditView.setCurrentPosition(pro);
-                            currentTimeText.setText(TimeFormat.formatTime((int) pro/1000));
+                            videoEditView.setCurrentPosition(position);
+                            currentTimeText.setText(TimeFormat.formatTime((int) position/1000));
                             if (isMiddleCut) {
                                 // 中间剪切：跳过所选区间
-                                if (canSeek && pro > startMs && pro < endMs) {
+                                if (canSeek && position > startMs && position < endMs) {
                                     // canSeek turns false so the jump happens once. Without that,
                                     // later ticks still inside the range, before the player
                                     // catches up, would seek again. It turns back on only after
@@ -771,22 +771,22 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                                     player.seekTo(endMs);
                                     canSeek = false;
                                 }
-                                if (!canSeek && (pro > endMs || pro < startMs)) {
+                                if (!canSeek && (position > endMs || position < startMs)) {
                                     canSeek = true;
                                 }
                             } else {
                                 // Keep mode: playback stops past endMs. A position before startMs
                                 // jumps to startMs once; canSeek is re-armed only after the
                                 // position passes startMs.
-                                if (pro > endMs) {
+                                if (position > endMs) {
                                     player.pause();
                                     player.onCompletion();
                                 }
-                                if (canSeek && pro < startMs) {
+                                if (canSeek && position < startMs) {
                                     canSeek = false;
                                     player.seekTo(startMs);
                                 }
-                                if (!canSeek && (pro > startMs)) {
+                                if (!canSeek && (position > startMs)) {
                                     canSeek = true;
                                 }
                             }
@@ -952,8 +952,8 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.cut_type1:
                 if (isMiddleCut) {
-                    options1.setBackgroundResource(R.drawable.cut_type_bg);
-                    options2.setBackgroundResource(R.drawable.cut_type_bg1);
+                    keepSelectionOption.setBackgroundResource(R.drawable.cut_type_bg);
+                    cutSelectionOption.setBackgroundResource(R.drawable.cut_type_bg1);
                     isMiddleCut = false;
                     videoEditView.setMiddle(isMiddleCut);
                     shearTV.setVisibility(View.VISIBLE);
@@ -963,8 +963,8 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.cut_type2:
                 if (!isMiddleCut) {
-                    options1.setBackgroundResource(R.drawable.cut_type_bg3);
-                    options2.setBackgroundResource(R.drawable.cut_type_bg2);
+                    keepSelectionOption.setBackgroundResource(R.drawable.cut_type_bg3);
+                    cutSelectionOption.setBackgroundResource(R.drawable.cut_type_bg2);
                     isMiddleCut = true;
 
                     videoEditView.setMiddle(isMiddleCut);
@@ -1088,9 +1088,9 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 }
                 // With neither watermark chosen, waterBitmap stays null and nothing runs.
                 if (waterBitmap != null) {
-                    wateridUrl = ImageStorage.saveBitmap(waterBitmap);
+                    watermarkImagePath = ImageStorage.saveBitmap(waterBitmap);
                     outputPath = MediaUtils.buildOutputPath(videoPath, "加水印");
-                    runFfmpeg(FFmpegCommands.overlayImage(videoPath,outputPath,wateridUrl,offsetX+":"+ offsetY));
+                    runFfmpeg(FFmpegCommands.overlayImage(videoPath,outputPath,watermarkImagePath,offsetX+":"+ offsetY));
                 }
                 break;
             case R.id.pic_watermark:
@@ -1140,15 +1140,15 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.image_chuizhi:
                 if(!isVertical) {
-                    view1.setVisibility(View.GONE);
-                    view2.setVisibility(View.VISIBLE);
+                    verticalShade.setVisibility(View.GONE);
+                    horizontalShade.setVisibility(View.VISIBLE);
                     isVertical = true;
                 }
                 break;
             case R.id.image_shuiping:
                 if(isVertical) {
-                    view1.setVisibility(View.VISIBLE);
-                    view2.setVisibility(View.GONE);
+                    verticalShade.setVisibility(View.VISIBLE);
+                    horizontalShade.setVisibility(View.GONE);
                     isVertical = false;
                 }
                 break;
@@ -1367,8 +1367,8 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
             case 6://镜像
                 if (isShow) {
                     imagePanel.setVisibility(View.VISIBLE);
-                    view1.setVisibility(View.GONE);
-                    view2.setVisibility(View.VISIBLE);
+                    verticalShade.setVisibility(View.GONE);
+                    horizontalShade.setVisibility(View.VISIBLE);
                     // The mirror choice resets to vertical on every open.
                     isVertical = true;
                 }else {
@@ -1412,9 +1412,9 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 resolutionValues.add("" + resolvingPower[i]);
             }
         }
-        for (int i = 0; i < bit.length; i++) {
+        for (int i = 0; i < presetBitRates.length; i++) {
             if (bitRates.size() < resolutionValues.size())
-                bitRates.add(bit[i]);
+                bitRates.add(presetBitRates[i]);
         }
         // Walks from last to first. The last rate is capped at 80% of the source bitrate. Each
         // earlier rate is capped at 80% of the one after it, so the list ends up non-decreasing.
@@ -1534,7 +1534,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                                 }
                             }
                             //删除水印
-                            StorageUtils.deletePath(activity.wateridUrl);
+                            StorageUtils.deletePath(activity.watermarkImagePath);
                             activity.urls.clear();
                             activity.listPaths.clear();
                             if (activity.concatFromSplicing) {
@@ -1703,25 +1703,25 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ProcessEvent event) {
-        int type1 = event.getType();
-        if (type1 == 0) {
+        int type = event.getType();
+        if (type == 0) {
 
             itemPath = event.getPath();
             Bitmap item = StorageUtils.getBitmapFromPath((Context) this, itemPath);
             // Only applies once handler1 has sized the watermark area. A picked image larger than
             // 80% of that area in either dimension is scaled to exactly that box. For a 1080x607
             // area that is 864x485.
-            int width1 = new Double(waterWidth *0.8).intValue();
-            int height1 = new Double(waterHeight*0.8).intValue();
-            if (item.getWidth() > width1 || item.getHeight() > height1) {
-                item = Bitmap.createScaledBitmap(item, width1, height1, true);
+            int maxWidth = new Double(waterWidth *0.8).intValue();
+            int maxHeight = new Double(waterHeight*0.8).intValue();
+            if (item.getWidth() > maxWidth || item.getHeight() > maxHeight) {
+                item = Bitmap.createScaledBitmap(item, maxWidth, maxHeight, true);
             }
             wmkIV.setBitmap(item);
             isTextWatermark = false;
             imgWmk = true;
             wmkTV.setVisibility(View.GONE);
             wmkIV.setVisibility(View.VISIBLE);
-        }else if( type1== 1){
+        }else if( type== 1){
             // A video picked for splicing is appended, and the whole list is concatenated again
             // right away.
             String path = event.getPath();
