@@ -1813,7 +1813,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
         String vw = metadataRetriever.extractMetadata(
                 MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         // Stored as text; a turn of 90 or 270 degrees swaps the size below.
-        videoRotationText = metadataRetriever.extractMetadata(24);
+        videoRotationText = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
         try { metadataRetriever.release(); } catch (Exception e) { } // release() throws IOException on API 29+
         try {
             videoWidth = Integer.parseInt(vw);
