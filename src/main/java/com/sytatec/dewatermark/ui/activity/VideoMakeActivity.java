@@ -2,7 +2,6 @@ package com.sytatec.dewatermark.ui.activity;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
@@ -579,7 +578,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 resolutionIndex = position;
                 // The position indexes savingPercents and estimatedSizes, which getScale built in
                 // parallel with the labels.
-                compressPercentText.setText("-"+String.valueOf((Object) savingPercents.get(position))+"%");
+                compressPercentText.setText("-"+String.valueOf(savingPercents.get(position))+"%");
                 compressSizeText.setText("估计大小:"+FileSizeFormatter.formatFileSize(estimatedSizes.get(position).intValue() * 1024));
             }
         });
@@ -869,7 +868,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                     switch (currentTask) {
                         case "缩略图": {
                             if (coverThumbs != null) {
-                                editSeekBar.setThumbnails((List) coverThumbs);
+                                editSeekBar.setThumbnails(coverThumbs);
                                 //缩略图宽度
                                 int width = (screenWidth - DensityUtil.dpToPx(70)) / coverThumbBitmaps.size();
                                 int width1 = screenWidth*coverThumbBitmaps.size() / coverThumbBitmaps.size();
@@ -1154,8 +1153,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.format_conversion_done:
                 //格式转换
-                String s = formatNames.get(formatIndex);
-                outputPath = MediaUtils.buildConvertedPath(videoPath,s);
+                outputPath = MediaUtils.buildConvertedPath(videoPath,formatNames.get(formatIndex));
                 // retryTranscode is false on a first attempt; onError may rerun the command with
                 // true.
                 runFfmpeg(FFmpegCommands.transcode(videoPath,outputPath,retryTranscode));
@@ -1434,13 +1432,11 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
         // Estimated sizes are in units of 1024 bytes. They are multiplied by 1024 before comparing
         // against the file length in bytes and before formatting.
         for (int i = 0; i < bitRates.size(); i++) {
-            int aftre = MediaUtils.estimateSize(bitRates.get(i),VideoDuration);
-            estimatedSizes.add(aftre);
+            estimatedSizes.add(MediaUtils.estimateSize(bitRates.get(i),VideoDuration));
         }
 
         for (int i = 0; i < estimatedSizes.size(); i++) {
-            int percentage = MediaUtils.calculateSavingPercent(estimatedSizes.get(i) * 1024, new File(videoPath).length());
-            savingPercents.add(percentage);
+            savingPercents.add(MediaUtils.calculateSavingPercent(estimatedSizes.get(i) * 1024, new File(videoPath).length()));
         }
     }
 
@@ -1707,7 +1703,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
         if (type == 0) {
 
             itemPath = event.getPath();
-            Bitmap item = StorageUtils.getBitmapFromPath((Context) this, itemPath);
+            Bitmap item = StorageUtils.getBitmapFromPath(this, itemPath);
             // Only applies once handler1 has sized the watermark area. A picked image larger than
             // 80% of that area in either dimension is scaled to exactly that box. For a 1080x607
             // area that is 864x485.
