@@ -2,7 +2,6 @@ package com.sytatec.dewatermark.ui.activity;
 
 import android.annotation.SuppressLint;
 import android.app.ProgressDialog;
-import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.media.MediaMetadataRetriever;
@@ -94,13 +93,13 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
     private RelativeLayout titleBar;
     private RelativeLayout videoContainer;
     private RelativeLayout videoContainer1;
-    private SeekBar sb;
+    private SeekBar volumeSeekBar;
     private SeekBar speedSeekBar;
     private ImageView ivYinliang;
-    private View view1;
-    private View view2;
+    private View verticalShade;
+    private View horizontalShade;
     private CutView cutView;
-    private StandardVideoController controller2;
+    private StandardVideoController videoController;
     private ProgressDialog progressDialog;
     private long start;
     private long end1;
@@ -108,9 +107,9 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
     private FfmpegTaskSubscriber subscriber;
     private float mVolume;
     private float speedValue = 1.0F;
-    private WheelPicker wheelPicker;
-    private WheelPicker wp;
-    private int formatConversion1 = 0;
+    private WheelPicker formatWheelPicker;
+    private WheelPicker compressWheelPicker;
+    private int formatIndex = 0;
     private List<String> formatNames;
     //音频视频剪辑  时间轴
     private TextView startTimeText, endTimeText, currentTimeText, totalTimeText;
@@ -125,7 +124,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
     private RecyclerView shearRecyclerView;
     private ShearFragmentAdapter adapter;
     private int clipCount = 0;
-    private boolean isStart = false;
+    private boolean isFragmentCut = false;
     private List<String> urls = new ArrayList<>();
     private List<String> listPaths = new ArrayList<>();
     private String currentTask;
@@ -133,7 +132,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
      * Concat list file shared by fragment, middle-cut and splicing concats. It is rewritten each
      * time and deleted after a final success.
      */
-    private String v22 = StorageUtils.appDir + "Cam01.txt";
+    private String concatListPath = StorageUtils.appDir + "Cam01.txt";
     //封面图
     private RecyclerView change_cover_rv;
     private ImageView cover_iv;
@@ -147,31 +146,31 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
     private WatermarkImageView wmkIV;
     private int textColor = R.color.color_F43636;
     //比特率 数组
-    private int[] bit;
+    private int[] presetBitRates;
     private int[] resolvingPower;
     private int VideoDuration;// 视频总时长（秒）
-    private int resolutionRatio1;
+    private int resolutionIndex;
     private TextView speedText;
     private TextView compressPercentText;
     private TextView compressSizeText;
     private TextView compressWrongText;
-    private TextView options1;
-    private TextView options2;
+    private TextView keepSelectionOption;
+    private TextView cutSelectionOption;
     //显示缩略图
     private VideoEditView editSeekBar;
     //音频剪辑一整块布局
     private RelativeLayout video_audio_view;
     private LinearLayout llContainer;
-    private boolean isText = false;
+    private boolean isMiddleCut = false;
     /**
      * Created with the activity on the main thread, so tasks posted from MediaTaskThread run on
      * the UI thread.
      */
     private Handler uiHandler = new Handler();
     private RelativeLayout.LayoutParams params1;
-    private String wateridUrl;
+    private String watermarkImagePath;
     private boolean imgWmk = false;
-    private boolean isText11 = false;
+    private boolean isTextWatermark = false;
     private String itemPath;
     private List<String> splicingPaths = new ArrayList<>();
     private RecyclerView splicingRv;
@@ -196,8 +195,8 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
     private String videoPath;
     private String outputPath;
     private IjkVideoView videoPlayer;
-    private IjkVideoView controller;
-    private IjkVideoView controller1;
+    private IjkVideoView cropPlayer;
+    private IjkVideoView watermarkPlayer;
     private int[] srcs = {
             R.drawable.clip_icon1,
             R.drawable.cut_icon1,
@@ -245,7 +244,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
     private List<Bitmap> coverThumbs = new ArrayList<>();
     private List<Bitmap> coverThumbBitmaps = new ArrayList<>();
     /**
-     * Sizes the crop preview. Until controller exists it re-posts itself every 100 ms with
+     * Sizes the crop preview. Until cropPlayer exists it re-posts itself every 100 ms with
      * what=100, which onDestroy removes.
      */
     @SuppressLint("HandlerLeak")
@@ -254,11 +253,11 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if(controller!=null) {
+            if(cropPlayer!=null) {
                 int sW = screenWidth;
                 int sH = screenHeight;
-                float sWidth = sW * 1.0f / sH;
-                float vWidth = videoWidth*1.0f/videoHeight;
+                float screenAspect = sW * 1.0f / sH;
+                float videoAspect = videoWidth*1.0f/videoHeight;
 
                 int w;
                 int h;
@@ -267,7 +266,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 // Fits the video inside screenWidth by screenHeight, where screenHeight is the
                 // dp_300 preview height. For a 1080x900 area and a 1920x1080 video, the video is
                 // wider, so w = 1080, h = 607, top margin 146 and bottom margin 147.
-                if(sWidth<vWidth){
+                if(screenAspect<videoAspect){
                     w = sW;
                     h = (int)(videoHeight*1.0f/videoWidth*sW);
 
@@ -288,12 +287,12 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 // Adds the player and then a new CutView on top. refreshUi must clear
                 // videoContainer first, or the views would stack.
-                videoContainer.addView(controller, params1);
+                videoContainer.addView(cropPlayer, params1);
                 cutView = new CutView(VideoMakeActivity.this);
                 videoContainer.addView(cutView, params1);
                 if (mode == 1) {
                     try {
-                        controller.start();
+                        cropPlayer.start();
                         cutAutoStart = true;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -319,12 +318,12 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
         @Override
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
-            if(controller1!=null) {
+            if(watermarkPlayer!=null) {
                 int sW = screenWidth;
                 int sH = screenHeight;
-                float sWidth = sW * 1.0f / sH;
-                float vWidth = videoWidth*1.0f/videoHeight;
-                if(sWidth<vWidth){
+                float screenAspect = sW * 1.0f / sH;
+                float videoAspect = videoWidth*1.0f/videoHeight;
+                if(screenAspect<videoAspect){
                     waterLeft = 0;
                     waterWidth = sW;
                     waterHeight = (int)(videoHeight*1.0f/videoWidth*waterWidth);
@@ -340,7 +339,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 params.bottomMargin = screenHeight-waterTop-waterHeight;
                 videoContainer1.setLayoutParams(params);
                 params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                videoContainer1.addView(controller1, params1);
+                videoContainer1.addView(watermarkPlayer, params1);
                 RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 // Added after the player so the text and image overlays draw above it. Both stay
                 // hidden until a watermark type is chosen.
@@ -351,7 +350,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 wmkIV.setVisibility(View.GONE);
                 if (mode == 5) {
                     try {
-                        controller1.start();
+                        watermarkPlayer.start();
                         waterAutoStart = true;
                     } catch (Exception e) {
                         e.printStackTrace();
@@ -438,7 +437,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
         });
 
         //比特率 数组
-        bit = getResources().getIntArray(R.array.bit_rate);
+        presetBitRates = getResources().getIntArray(R.array.bit_rate);
         resolvingPower = getResources().getIntArray(R.array.resolving_power);
         VideoDuration = (int) timeLong / 1000;
         editSeekBar.setTotalTime(VideoDuration + 100);
@@ -446,10 +445,10 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
         fragment_shear = (LinearLayout) findViewById(R.id.shear);
         findViewById(R.id.shear_close).setOnClickListener(this);
         findViewById(R.id.shear_done).setOnClickListener(this);
-        options1 = (TextView) findViewById(R.id.cut_type1);
-        options1.setOnClickListener(this);
-        options2 = (TextView) findViewById(R.id.cut_type2);
-        options2.setOnClickListener(this);
+        keepSelectionOption = findViewById(R.id.cut_type1);
+        keepSelectionOption.setOnClickListener(this);
+        cutSelectionOption = findViewById(R.id.cut_type2);
+        cutSelectionOption.setOnClickListener(this);
         startTimeText = (TextView) findViewById(R.id.shear_text1);
         endTimeText = (TextView) findViewById(R.id.shear_text2);
         currentTimeText = (TextView) findViewById(R.id.shear_text3);
@@ -524,8 +523,8 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 }
             }
         });
-        controller = new IjkVideoView(this);
-        controller.setUrl(ImageStorage.getFileUri(videoPath));
+        cropPlayer = new IjkVideoView(this);
+        cropPlayer.setUrl(ImageStorage.getFileUri(videoPath));
         if (mode == 1) {
             cutAutoStart = false;
         }
@@ -540,8 +539,8 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
         ivYinliang = (ImageView) findViewById(R.id.silencing_icon);
         findViewById(R.id.silencing_close).setOnClickListener(this);
         findViewById(R.id.silencing_done).setOnClickListener(this);
-        sb = (SeekBar) findViewById(R.id.silencing_seek_bar);
-        sb.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
+        volumeSeekBar = findViewById(R.id.silencing_seek_bar);
+        volumeSeekBar.setOnSeekBarChangeListener(new SeekBar.OnSeekBarChangeListener() {
             @Override
             public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {
                 if(seekBar.getProgress() == 0){
@@ -572,14 +571,14 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
         compressSizeText = (TextView) findViewById(R.id.compress_text2);
         compressWrongText = (TextView) findViewById(R.id.compress_wrong);
         scale_ll = (LinearLayout) findViewById(R.id.compress_text_ll);
-        wp = (WheelPicker) findViewById(R.id.compress_wheel_picker);
-        wp.setOnItemSelectedListener(new WheelPicker.WheelPickerListener() {
+        compressWheelPicker = findViewById(R.id.compress_wheel_picker);
+        compressWheelPicker.setOnItemSelectedListener(new WheelPicker.WheelPickerListener() {
             @Override
             public void onItemSelected(WheelPicker picker, Object data, int position) {
-                resolutionRatio1 = position;
+                resolutionIndex = position;
                 // The position indexes savingPercents and estimatedSizes, which getScale built in
                 // parallel with the labels.
-                compressPercentText.setText("-"+String.valueOf((Object) savingPercents.get(position))+"%");
+                compressPercentText.setText("-"+String.valueOf(savingPercents.get(position))+"%");
                 compressSizeText.setText("估计大小:"+FileSizeFormatter.formatFileSize(estimatedSizes.get(position).intValue() * 1024));
             }
         });
@@ -618,8 +617,8 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
         findViewById(R.id.pic_watermark).setOnClickListener(this);
         findViewById(R.id.text_watermark).setOnClickListener(this);
         videoContainer1 = (RelativeLayout) findViewById(R.id.video_view1);
-        controller1 = new IjkVideoView(this);
-        controller1.setUrl(ImageStorage.getFileUri(videoPath));
+        watermarkPlayer = new IjkVideoView(this);
+        watermarkPlayer.setUrl(ImageStorage.getFileUri(videoPath));
         if (mode == 5) {
             waterAutoStart = false;
         }
@@ -696,18 +695,18 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
         findViewById(R.id.image_done).setOnClickListener(this);
         findViewById(R.id.image_chuizhi).setOnClickListener(this);
         findViewById(R.id.image_shuiping).setOnClickListener(this);
-        view1 = findViewById(R.id.view_chuizhi);
-        view2 = findViewById(R.id.view_shuiping);
+        verticalShade = findViewById(R.id.view_chuizhi);
+        horizontalShade = findViewById(R.id.view_shuiping);
 
         //格式转换
         formatConversionPanel = (LinearLayout) findViewById(R.id.format_conversion);
         findViewById(R.id.format_conversion_close).setOnClickListener(this);
         findViewById(R.id.format_conversion_done).setOnClickListener(this);
-        wheelPicker = (WheelPicker) findViewById(R.id.format_conversion_wheel_picker);
-        wheelPicker.setOnItemSelectedListener(new WheelPicker.WheelPickerListener() {
+        formatWheelPicker = findViewById(R.id.format_conversion_wheel_picker);
+        formatWheelPicker.setOnItemSelectedListener(new WheelPicker.WheelPickerListener() {
             @Override
             public void onItemSelected(WheelPicker picker, Object data, int position) {
-                formatConversion1= position;
+                formatIndex= position;
             }
         });
 
@@ -753,17 +752,17 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                     // Read on this worker thread. Every view change and seek is posted to the main
                     // thread through currentTimeText. The 500 ms sleep means a boundary can be
                     // passed by up to about half a second before the jump or pause happens.
-                    final long pro = player.getCurrentPosition();
+                    final long position = player.getCurrentPosition();
 
                     //播放时间信息等信息均通过主线程更新
                     currentTimeText.post(new Runnable() {
                         @Override
                         public void run() {
-                            videoEditView.setCurrentPosition(pro);
-                            currentTimeText.setText(TimeFormat.formatTime((int) pro/1000));
-                            if (isText) {
+                            videoEditView.setCurrentPosition(position);
+                            currentTimeText.setText(TimeFormat.formatTime((int) position/1000));
+                            if (isMiddleCut) {
                                 // 中间剪切：跳过所选区间
-                                if (canSeek && pro > startMs && pro < endMs) {
+                                if (canSeek && position > startMs && position < endMs) {
                                     // canSeek turns false so the jump happens once. Without that,
                                     // later ticks still inside the range, before the player
                                     // catches up, would seek again. It turns back on only after
@@ -771,22 +770,22 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                                     player.seekTo(endMs);
                                     canSeek = false;
                                 }
-                                if (!canSeek && (pro > endMs || pro < startMs)) {
+                                if (!canSeek && (position > endMs || position < startMs)) {
                                     canSeek = true;
                                 }
                             } else {
                                 // Keep mode: playback stops past endMs. A position before startMs
                                 // jumps to startMs once; canSeek is re-armed only after the
                                 // position passes startMs.
-                                if (pro > endMs) {
+                                if (position > endMs) {
                                     player.pause();
                                     player.onCompletion();
                                 }
-                                if (canSeek && pro < startMs) {
+                                if (canSeek && position < startMs) {
                                     canSeek = false;
                                     player.seekTo(startMs);
                                 }
-                                if (!canSeek && (pro > startMs)) {
+                                if (!canSeek && (position > startMs)) {
                                     canSeek = true;
                                 }
                             }
@@ -825,7 +824,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 case "写txt": {
                     // Concat list format: one line per path, joined with CRLF. For a.mp4 and b.mp4
                     // this writes "file 'a.mp4'\r\nfile 'b.mp4'". An empty list writes an empty
-                    // string. Both concat tasks write to the same v22 file.
+                    // string. Both concat tasks write to the same concatListPath file.
                     String sets = "";
                     for (int i = 0; i < urls.size(); i++) {
                         if (i == 0) {
@@ -834,7 +833,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                             sets += "\r\nfile '" + urls.get(i) + "'";
                         }
                     }
-                    StorageUtils.writeLog(sets, v22);
+                    StorageUtils.writeLog(sets, concatListPath);
                     break;
                 }
                 case "视频拼接写txt": {
@@ -850,7 +849,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                         }
                     }
 
-                    StorageUtils.writeLog(sets, v22);
+                    StorageUtils.writeLog(sets, concatListPath);
                     break;
                 }
                 case "保存封面图": {
@@ -869,7 +868,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                     switch (currentTask) {
                         case "缩略图": {
                             if (coverThumbs != null) {
-                                editSeekBar.setThumbnails((List) coverThumbs);
+                                editSeekBar.setThumbnails(coverThumbs);
                                 //缩略图宽度
                                 int width = (screenWidth - DensityUtil.dpToPx(70)) / coverThumbBitmaps.size();
                                 int width1 = screenWidth*coverThumbBitmaps.size() / coverThumbBitmaps.size();
@@ -907,13 +906,13 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                         case "写txt": {
                             outputPath = MediaUtils.buildOutputPath(videoPath, "剪切");
                             //拼接合并视频
-                            runFfmpeg(FFmpegCommands.concatVideos(outputPath,v22));
+                            runFfmpeg(FFmpegCommands.concatVideos(outputPath,concatListPath));
                             break;
                         }
 
                         case "视频拼接写txt": {
                             outputPath = MediaUtils.buildOutputPath(videoPath, "视频拼接");
-                            runFfmpeg(FFmpegCommands.concatVideos(outputPath,v22));
+                            runFfmpeg(FFmpegCommands.concatVideos(outputPath,concatListPath));
                             break;
                         }
 
@@ -951,23 +950,23 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 isRun = false;
                 break;
             case R.id.cut_type1:
-                if (isText) {
-                    options1.setBackgroundResource(R.drawable.cut_type_bg);
-                    options2.setBackgroundResource(R.drawable.cut_type_bg1);
-                    isText = false;
-                    videoEditView.setMiddle(isText);
+                if (isMiddleCut) {
+                    keepSelectionOption.setBackgroundResource(R.drawable.cut_type_bg);
+                    cutSelectionOption.setBackgroundResource(R.drawable.cut_type_bg1);
+                    isMiddleCut = false;
+                    videoEditView.setMiddle(isMiddleCut);
                     shearTV.setVisibility(View.VISIBLE);
 
                     shearRecyclerView.setVisibility(View.VISIBLE);
                 }
                 break;
             case R.id.cut_type2:
-                if (!isText) {
-                    options1.setBackgroundResource(R.drawable.cut_type_bg3);
-                    options2.setBackgroundResource(R.drawable.cut_type_bg2);
-                    isText = true;
+                if (!isMiddleCut) {
+                    keepSelectionOption.setBackgroundResource(R.drawable.cut_type_bg3);
+                    cutSelectionOption.setBackgroundResource(R.drawable.cut_type_bg2);
+                    isMiddleCut = true;
 
-                    videoEditView.setMiddle(isText);
+                    videoEditView.setMiddle(isMiddleCut);
                     shearTV.setVisibility(View.GONE);
                     shearRecyclerView.setVisibility(View.GONE);
 
@@ -978,7 +977,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 isRun = false;
                 // Middle cut, first half. The start and end times come from the formatted text
                 // fields, not from startMs and endMs, so cut points follow the whole-second text.
-                if (isText) {
+                if (isMiddleCut) {
                     cutStep = 1;
                     outputPath = MediaUtils.buildOutputPath(videoPath, "剪切1");
                     urls.add(outputPath);
@@ -998,7 +997,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.shear_tv:
                 //剪出片段
-                isStart = true;
+                isFragmentCut = true;
                 clipCount++;
                 outputPath = MediaUtils.buildOutputPath(videoPath, "剪切片段" + clipCount);
                 runFfmpeg(FFmpegCommands.cutVideo(videoPath,outputPath,startTimeText.getText().toString(),endTimeText.getText().toString()));
@@ -1020,18 +1019,18 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
             case R.id.compress_done:
                 // -1 is set by refreshUi when there is no lower resolution, so done only closes
                 // the panel.
-                if(resolutionRatio1==-1){
+                if(resolutionIndex==-1){
                     isShow = false;
                     refreshUi();
                 }else {
                     //压缩
-                    outputPath = MediaUtils.buildOutputPath(videoPath, "压缩" + resolutionLabels.get(resolutionRatio1));
-                    int scale = Integer.parseInt(resolutionValues.get(resolutionRatio1));
+                    outputPath = MediaUtils.buildOutputPath(videoPath, "压缩" + resolutionLabels.get(resolutionIndex));
+                    int scale = Integer.parseInt(resolutionValues.get(resolutionIndex));
                     // Width comes from the target height times the source aspect. For a 1920x1080
                     // source and scale 720, compressRatio is 1.777…, so newW is 1280. Width,
                     // height and the capped bitrate are passed in that order.
                     int newW = new Double(scale * compressRatio).intValue();
-                    runFfmpeg(FFmpegCommands.scaleVideo(videoPath,outputPath,""+newW,""+scale,""+String.valueOf(bitRates.get(resolutionRatio1))));
+                    runFfmpeg(FFmpegCommands.scaleVideo(videoPath,outputPath,""+newW,""+scale,""+String.valueOf(bitRates.get(resolutionIndex))));
                 }
                 break;
             case R.id.speed_done:
@@ -1042,7 +1041,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 Bitmap waterBitmap = null;
                 int offsetX;
                 int offsetY;
-                if (isText11) {
+                if (isTextWatermark) {
                     float[] ia = wmkTV.getCutArr();
                     float x = ia[0];
                     float y = ia[1];
@@ -1068,7 +1067,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 }
 
                 // Runs after the text branch and overwrites its result. text_watermark and the
-                // image event keep isText11 and imgWmk from both being true.
+                // image event keep isTextWatermark and imgWmk from both being true.
                 if (imgWmk) {
                     float[] ia = wmkIV.getCutArr();
                     float x = ia[0];
@@ -1088,9 +1087,9 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 }
                 // With neither watermark chosen, waterBitmap stays null and nothing runs.
                 if (waterBitmap != null) {
-                    wateridUrl = ImageStorage.saveBitmap(waterBitmap);
+                    watermarkImagePath = ImageStorage.saveBitmap(waterBitmap);
                     outputPath = MediaUtils.buildOutputPath(videoPath, "加水印");
-                    runFfmpeg(FFmpegCommands.overlayImage(videoPath,outputPath,wateridUrl,offsetX+":"+ offsetY));
+                    runFfmpeg(FFmpegCommands.overlayImage(videoPath,outputPath,watermarkImagePath,offsetX+":"+ offsetY));
                 }
                 break;
             case R.id.pic_watermark:
@@ -1100,7 +1099,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 startActivity(intent);
                 break;
             case R.id.text_watermark:
-                isText11 = true;
+                isTextWatermark = true;
                 imgWmk = false;
                 wmkTV.setVisibility(View.VISIBLE);
                 wmkIV.setVisibility(View.GONE);
@@ -1140,22 +1139,21 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 break;
             case R.id.image_chuizhi:
                 if(!isVertical) {
-                    view1.setVisibility(View.GONE);
-                    view2.setVisibility(View.VISIBLE);
+                    verticalShade.setVisibility(View.GONE);
+                    horizontalShade.setVisibility(View.VISIBLE);
                     isVertical = true;
                 }
                 break;
             case R.id.image_shuiping:
                 if(isVertical) {
-                    view1.setVisibility(View.VISIBLE);
-                    view2.setVisibility(View.GONE);
+                    verticalShade.setVisibility(View.VISIBLE);
+                    horizontalShade.setVisibility(View.GONE);
                     isVertical = false;
                 }
                 break;
             case R.id.format_conversion_done:
                 //格式转换
-                String s = formatNames.get(formatConversion1);
-                outputPath = MediaUtils.buildConvertedPath(videoPath,s);
+                outputPath = MediaUtils.buildConvertedPath(videoPath,formatNames.get(formatIndex));
                 // retryTranscode is false on a first attempt; onError may rerun the command with
                 // true.
                 runFfmpeg(FFmpegCommands.transcode(videoPath,outputPath,retryTranscode));
@@ -1219,12 +1217,12 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                     }
                     // Released and reloaded on every open so the crop preview plays the current
                     // videoPath after earlier edits.
-                    controller.release();
-                    controller.setUrl(ImageStorage.getFileUri(videoPath));
-                    if (controller != null) {
-                        if (!controller.isPlaying() && cutAutoStart) {
+                    cropPlayer.release();
+                    cropPlayer.setUrl(ImageStorage.getFileUri(videoPath));
+                    if (cropPlayer != null) {
+                        if (!cropPlayer.isPlaying() && cutAutoStart) {
                             try {
-                                controller.start();
+                                cropPlayer.start();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 ToastUtil.show("播放错误");
@@ -1237,9 +1235,9 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                     cut.setVisibility(View.GONE);
                     videoPlayer.setVisibility(View.VISIBLE);
                     videoContainer.setVisibility(View.GONE);
-                    if (controller != null) {
-                        if (controller.isPlaying()) {
-                            controller.pause();
+                    if (cropPlayer != null) {
+                        if (cropPlayer.isPlaying()) {
+                            cropPlayer.pause();
                         }
                     }
                     if (videoPlayer != null) {
@@ -1262,7 +1260,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                     fragment_silencing.setVisibility(View.VISIBLE);
                     // The slider resets on every open. Closing restores preview volume 1.0; the
                     // file only changes on silencing_done.
-                    sb.setProgress(100);
+                    volumeSeekBar.setProgress(100);
                     ivYinliang.setImageResource(R.drawable.yinliang);
                 } else {
 
@@ -1278,20 +1276,20 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                     // Rebuilds every compress list from the current file and the height just read.
                     getScale();
                     if (resolutionValues.size() != 0) {
-                        resolutionRatio1 = 0;
+                        resolutionIndex = 0;
 
-                        wp.setVisibility(View.VISIBLE);
+                        compressWheelPicker.setVisibility(View.VISIBLE);
                         scale_ll.setVisibility(View.VISIBLE);
                         compressWrongText.setVisibility(View.GONE);
 
-                        wp.setData(resolutionLabels);
-                        wp.setSelectedItemPosition(0);
+                        compressWheelPicker.setData(resolutionLabels);
+                        compressWheelPicker.setSelectedItemPosition(0);
                         compressPercentText.setText("-"+String.valueOf(savingPercents.get(0))+"%");
                         compressSizeText.setText("估计大小:"+FileSizeFormatter.formatFileSize(estimatedSizes.get(0).intValue()*1024));
                     }else {
-                        resolutionRatio1 = -1;
+                        resolutionIndex = -1;
 
-                        wp.setVisibility(View.INVISIBLE);
+                        compressWheelPicker.setVisibility(View.INVISIBLE);
                         scale_ll.setVisibility(View.GONE);
                         compressWrongText.setVisibility(View.VISIBLE);
                     }
@@ -1328,12 +1326,12 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                             videoPlayer.pause();
                         }
                     }
-                    controller1.release();
-                    controller1.setUrl(ImageStorage.getFileUri(videoPath));
-                    if (controller1 != null) {
-                        if (!controller1.isPlaying() && waterAutoStart) {
+                    watermarkPlayer.release();
+                    watermarkPlayer.setUrl(ImageStorage.getFileUri(videoPath));
+                    if (watermarkPlayer != null) {
+                        if (!watermarkPlayer.isPlaying() && waterAutoStart) {
                             try {
-                                controller1.start();
+                                watermarkPlayer.start();
                             } catch (Exception e) {
                                 e.printStackTrace();
                                 ToastUtil.show("播放错误");
@@ -1345,9 +1343,9 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                     addWatermarkPanel.setVisibility(View.GONE);
                     videoPlayer.setVisibility(View.VISIBLE);
                     videoContainer1.setVisibility(View.GONE);
-                    if (controller1 != null) {
-                        if (controller1.isPlaying()) {
-                            controller1.pause();
+                    if (watermarkPlayer != null) {
+                        if (watermarkPlayer.isPlaying()) {
+                            watermarkPlayer.pause();
                         }
                     }
                     if (videoPlayer != null) {
@@ -1367,8 +1365,8 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
             case 6://镜像
                 if (isShow) {
                     imagePanel.setVisibility(View.VISIBLE);
-                    view1.setVisibility(View.GONE);
-                    view2.setVisibility(View.VISIBLE);
+                    verticalShade.setVisibility(View.GONE);
+                    horizontalShade.setVisibility(View.VISIBLE);
                     // The mirror choice resets to vertical on every open.
                     isVertical = true;
                 }else {
@@ -1381,7 +1379,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                     // Reloaded on every open because the format list depends on the current
                     // videoPath.
                     formatNames = MediaUtils.getOtherFormats(this, videoPath);
-                    wheelPicker.setData(formatNames);}
+                    formatWheelPicker.setData(formatNames);}
                 else {
                     formatConversionPanel.setVisibility(View.GONE);
                 }
@@ -1412,9 +1410,9 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 resolutionValues.add("" + resolvingPower[i]);
             }
         }
-        for (int i = 0; i < bit.length; i++) {
+        for (int i = 0; i < presetBitRates.length; i++) {
             if (bitRates.size() < resolutionValues.size())
-                bitRates.add(bit[i]);
+                bitRates.add(presetBitRates[i]);
         }
         // Walks from last to first. The last rate is capped at 80% of the source bitrate. Each
         // earlier rate is capped at 80% of the one after it, so the list ends up non-decreasing.
@@ -1434,13 +1432,11 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
         // Estimated sizes are in units of 1024 bytes. They are multiplied by 1024 before comparing
         // against the file length in bytes and before formatting.
         for (int i = 0; i < bitRates.size(); i++) {
-            int aftre = MediaUtils.estimateSize(bitRates.get(i),VideoDuration);
-            estimatedSizes.add(aftre);
+            estimatedSizes.add(MediaUtils.estimateSize(bitRates.get(i),VideoDuration));
         }
 
         for (int i = 0; i < estimatedSizes.size(); i++) {
-            int percentage = MediaUtils.calculateSavingPercent(estimatedSizes.get(i) * 1024, new File(videoPath).length());
-            savingPercents.add(percentage);
+            savingPercents.add(MediaUtils.calculateSavingPercent(estimatedSizes.get(i) * 1024, new File(videoPath).length()));
         }
     }
 
@@ -1482,7 +1478,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
         /**
          * Runs after every successful command, including each step of a chained cut. hasMade
          * therefore becomes true as soon as any command finishes. cutStep is checked before
-         * isStart, so a middle cut in progress never reaches the fragment or final branches.
+         * isFragmentCut, so a middle cut in progress never reaches the fragment or final branches.
          */
         @Override
         public void onFinish() {
@@ -1516,25 +1512,25 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                     } else {
                         // A fragment cut only adds its file to the fragment list. videoPath stays
                         // on the source, so further fragments are still cut from the same input.
-                        if (activity.isStart) {
+                        if (activity.isFragmentCut) {
                             activity.urls.add(activity.outputPath);
                             activity.listPaths.add(activity.outputPath);
                             activity.adapter.notifyDataSetChanged();
-                            activity.isStart = false;
+                            activity.isFragmentCut = false;
                         } else {
                             // Final result. It deletes the concat list, every intermediate piece
                             // in listPaths and the saved watermark image. It then clears both
                             // lists and closes the panel. A splicing concat skips refreshUi, so
                             // that panel stays as it is.
                             activity.isShow = false;
-                            StorageUtils.deletePath(activity.v22);
+                            StorageUtils.deletePath(activity.concatListPath);
                             if (activity.listPaths.size() != 0) {
                                 for (int j = 0; j < activity.listPaths.size(); j++) {
                                     StorageUtils.deletePath(activity.listPaths.get(j));
                                 }
                             }
                             //删除水印
-                            StorageUtils.deletePath(activity.wateridUrl);
+                            StorageUtils.deletePath(activity.watermarkImagePath);
                             activity.urls.clear();
                             activity.listPaths.clear();
                             if (activity.concatFromSplicing) {
@@ -1581,9 +1577,9 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 activity.dropMiddleCut();
                 //处理完成
                 activity.finishProcessing("已取消");
-                // Clearing isStart makes the next success take the normal path instead of being
-                // treated as a fragment.
-                activity.isStart = false;
+                // Clearing isFragmentCut makes the next success take the normal path instead of
+                // being treated as a fragment.
+                activity.isFragmentCut = false;
             }
         }
 
@@ -1594,7 +1590,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
             if (activity != null) {
                 //处理完成
                 activity.finishProcessing("出错了 onError：" + message);
-                activity.isStart = false;
+                activity.isFragmentCut = false;
                 activity.dropMiddleCut();
                 // 出错后换用另一种转码参数重试一次
                 if(activity.mode == 7){
@@ -1669,8 +1665,8 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
      * Only sets the URL; playback starts from ll_play_video or refreshUi.
      */
     private void initPlayer() {
-        controller2 = new StandardVideoController(this);
-        videoPlayer.setVideoController(controller2);
+        videoController = new StandardVideoController(this);
+        videoPlayer.setVideoController(videoController);
 
         videoPlayer.setPlayerConfig(new PlayerConfig.Builder()
                 .autoRotate()//自动旋转屏幕
@@ -1703,25 +1699,25 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
 
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onMessageEvent(ProcessEvent event) {
-        int type1 = event.getType();
-        if (type1 == 0) {
+        int type = event.getType();
+        if (type == 0) {
 
             itemPath = event.getPath();
-            Bitmap item = StorageUtils.getBitmapFromPath((Context) this, itemPath);
+            Bitmap item = StorageUtils.getBitmapFromPath(this, itemPath);
             // Only applies once handler1 has sized the watermark area. A picked image larger than
             // 80% of that area in either dimension is scaled to exactly that box. For a 1080x607
             // area that is 864x485.
-            int width1 = new Double(waterWidth *0.8).intValue();
-            int height1 = new Double(waterHeight*0.8).intValue();
-            if (item.getWidth() > width1 || item.getHeight() > height1) {
-                item = Bitmap.createScaledBitmap(item, width1, height1, true);
+            int maxWidth = new Double(waterWidth *0.8).intValue();
+            int maxHeight = new Double(waterHeight*0.8).intValue();
+            if (item.getWidth() > maxWidth || item.getHeight() > maxHeight) {
+                item = Bitmap.createScaledBitmap(item, maxWidth, maxHeight, true);
             }
             wmkIV.setBitmap(item);
-            isText11 = false;
+            isTextWatermark = false;
             imgWmk = true;
             wmkTV.setVisibility(View.GONE);
             wmkIV.setVisibility(View.VISIBLE);
-        }else if( type1== 1){
+        }else if( type== 1){
             // A video picked for splicing is appended, and the whole list is concatenated again
             // right away.
             String path = event.getPath();
@@ -1782,13 +1778,13 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
             videoPlayer.release();
             videoPlayer = null;
         }
-        if (controller != null) {
-            controller.release();
-            controller = null;
+        if (cropPlayer != null) {
+            cropPlayer.release();
+            cropPlayer = null;
         }
-        if (controller1 != null) {
-            controller1.release();
-            controller1 = null;
+        if (watermarkPlayer != null) {
+            watermarkPlayer.release();
+            watermarkPlayer = null;
         }
         // Removing what=100 and what=10 stops the crop and watermark preview retry loops, which
         // would otherwise keep posting.
@@ -1813,7 +1809,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
         String vw = metadataRetriever.extractMetadata(
                 MediaMetadataRetriever.METADATA_KEY_VIDEO_WIDTH);
         // Stored as text; a turn of 90 or 270 degrees swaps the size below.
-        videoRotationText = metadataRetriever.extractMetadata(24);
+        videoRotationText = metadataRetriever.extractMetadata(MediaMetadataRetriever.METADATA_KEY_VIDEO_ROTATION);
         try { metadataRetriever.release(); } catch (Exception e) { } // release() throws IOException on API 29+
         try {
             videoWidth = Integer.parseInt(vw);
