@@ -313,7 +313,7 @@ public class WatermarkImageView extends View {
         invalidate();
     }
 
-    public String getmStr() {
+    public String getText() {
         return text;
     }
 

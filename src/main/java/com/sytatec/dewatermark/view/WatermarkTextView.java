@@ -353,7 +353,7 @@ public class WatermarkTextView extends View {
         invalidate();
     }
 
-    public String getmStr() {
+    public String getText() {
         return text;
     }
 

@@ -641,7 +641,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                         }
                     });
                 }
-                textInputDialog.showWithText(wmkTV.getmStr());
+                textInputDialog.showWithText(wmkTV.getText());
             }
         });
         // A blank 138x68 dp placeholder until an image arrives through onMessageEvent.
