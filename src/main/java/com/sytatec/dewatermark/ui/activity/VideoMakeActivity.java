@@ -91,8 +91,8 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
     private LinearLayout editPanel;
     private LinearLayout scale_ll;
     private RelativeLayout titleBar;
-    private RelativeLayout videoContainer;
-    private RelativeLayout videoContainer1;
+    private RelativeLayout cropContainer;
+    private RelativeLayout watermarkContainer;
     private SeekBar volumeSeekBar;
     private SeekBar speedSeekBar;
     private ImageView ivYinliang;
@@ -102,7 +102,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
     private StandardVideoController videoController;
     private ProgressDialog progressDialog;
     private long start;
-    private long end1;
+    private long end;
     private long timeLong;
     private FfmpegTaskSubscriber subscriber;
     private float mVolume;
@@ -148,7 +148,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
     //比特率 数组
     private int[] presetBitRates;
     private int[] resolvingPower;
-    private int VideoDuration;// 视频总时长（秒）
+    private int durationSeconds;// 视频总时长（秒）
     private int resolutionIndex;
     private TextView speedText;
     private TextView compressPercentText;
@@ -248,7 +248,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
      * what=100, which onDestroy removes.
      */
     @SuppressLint("HandlerLeak")
-    private Handler handler=new Handler(){
+    private Handler cropPreviewHandler=new Handler(){
 
         @Override
         public void handleMessage(Message msg) {
@@ -282,14 +282,14 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(w, h);
                 params.topMargin = mtop;
                 params.bottomMargin = screenHeight-mtop-h;
-                videoContainer.setLayoutParams(params);
+                cropContainer.setLayoutParams(params);
 
                 RelativeLayout.LayoutParams params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 // Adds the player and then a new CutView on top. refreshUi must clear
-                // videoContainer first, or the views would stack.
-                videoContainer.addView(cropPlayer, params1);
+                // cropContainer first, or the views would stack.
+                cropContainer.addView(cropPlayer, params1);
                 cutView = new CutView(VideoMakeActivity.this);
-                videoContainer.addView(cutView, params1);
+                cropContainer.addView(cutView, params1);
                 if (mode == 1) {
                     try {
                         cropPlayer.start();
@@ -302,9 +302,9 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 }
 
             }else {
-                Message message = handler.obtainMessage();
+                Message message = cropPreviewHandler.obtainMessage();
                 message.what = 100;
-                handler.sendMessageDelayed(message, 100);
+                cropPreviewHandler.sendMessageDelayed(message, 100);
             }
         }
     };
@@ -313,7 +313,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
      * onMessageEvent uses waterWidth and waterHeight to limit image watermarks.
      */
     @SuppressLint("HandlerLeak")
-    private Handler handler1=new Handler(){
+    private Handler watermarkPreviewHandler=new Handler(){
 
         @Override
         public void handleMessage(Message msg) {
@@ -337,15 +337,15 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(waterWidth, waterHeight);
                 params.topMargin = waterTop;
                 params.bottomMargin = screenHeight-waterTop-waterHeight;
-                videoContainer1.setLayoutParams(params);
+                watermarkContainer.setLayoutParams(params);
                 params1 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                videoContainer1.addView(watermarkPlayer, params1);
+                watermarkContainer.addView(watermarkPlayer, params1);
                 RelativeLayout.LayoutParams params2 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
                 // Added after the player so the text and image overlays draw above it. Both stay
                 // hidden until a watermark type is chosen.
-                videoContainer1.addView(wmkTV, params2);
+                watermarkContainer.addView(wmkTV, params2);
                 RelativeLayout.LayoutParams params3 = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-                videoContainer1.addView(wmkIV, params3);
+                watermarkContainer.addView(wmkIV, params3);
                 wmkTV.setVisibility(View.GONE);
                 wmkIV.setVisibility(View.GONE);
                 if (mode == 5) {
@@ -360,9 +360,9 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 }
 
             }else {
-                Message message = handler1.obtainMessage();
+                Message message = watermarkPreviewHandler.obtainMessage();
                 message.what = 10;
-                handler1.sendMessageDelayed(message, 100);
+                watermarkPreviewHandler.sendMessageDelayed(message, 100);
             }
         }
     };
@@ -374,7 +374,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
         // The mode defaults to -1, which matches no panel, so only the title bar and edit list
         // toggle.
         mode = getIntent().getIntExtra("type", -1);
-        // Milliseconds. VideoDuration casts to int before dividing, so 125400 becomes 125 seconds.
+        // Milliseconds. durationSeconds casts to int before dividing, so 125400 becomes 125 seconds.
         timeLong = getIntent().getLongExtra("timeLong", 0);
         videoPath = getIntent().getStringExtra("path");
         exitDialog = ExitConfirmDialog.create(this)
@@ -439,8 +439,8 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
         //比特率 数组
         presetBitRates = getResources().getIntArray(R.array.bit_rate);
         resolvingPower = getResources().getIntArray(R.array.resolving_power);
-        VideoDuration = (int) timeLong / 1000;
-        editSeekBar.setTotalTime(VideoDuration + 100);
+        durationSeconds = (int) timeLong / 1000;
+        editSeekBar.setTotalTime(durationSeconds + 100);
 
         fragment_shear = (LinearLayout) findViewById(R.id.shear);
         findViewById(R.id.shear_close).setOnClickListener(this);
@@ -510,7 +510,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
         rv = (RecyclerView) findViewById(R.id.cut_rv);
         findViewById(R.id.cut_close).setOnClickListener(this);
         findViewById(R.id.cut_done).setOnClickListener(this);
-        videoContainer = (RelativeLayout) findViewById(R.id.video_view);
+        cropContainer = (RelativeLayout) findViewById(R.id.video_view);
         rv.setLayoutManager(new LinearLayoutManager(this, LinearLayoutManager.HORIZONTAL, false));
         KuangImageAdapter kuangImageAdapter = new KuangImageAdapter(this, frameIcons);
         rv.setAdapter(kuangImageAdapter);
@@ -616,7 +616,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
         findViewById(R.id.add_watermark_done).setOnClickListener(this);
         findViewById(R.id.pic_watermark).setOnClickListener(this);
         findViewById(R.id.text_watermark).setOnClickListener(this);
-        videoContainer1 = (RelativeLayout) findViewById(R.id.video_view1);
+        watermarkContainer = (RelativeLayout) findViewById(R.id.video_view1);
         watermarkPlayer = new IjkVideoView(this);
         watermarkPlayer.setUrl(ImageStorage.getFileUri(videoPath));
         if (mode == 5) {
@@ -1042,21 +1042,21 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 int offsetX;
                 int offsetY;
                 if (isTextWatermark) {
-                    float[] ia = wmkTV.getCutArr();
-                    float x = ia[0];
-                    float y = ia[1];
-                    float w = ia[2];
-                    float h = ia[3];
+                    float[] box = wmkTV.getCutArr();
+                    float left = box[0];
+                    float top = box[1];
+                    float right = box[2];
+                    float bottom = box[3];
                     int wmkTVWidth = wmkTV.getRectWidth();
                     int wmkTVHeight = wmkTV.getRectHeight();
                     // getCutArr holds left, top, right and bottom in overlay-view pixels. They are
                     // turned into fractions of the view, then into video pixels. Example: view
                     // 1080x607, rect 108,60,540,303, video 1920x1080. That gives x1 = 0.1 and y1 ≈
                     // 0.0988, a size of 768x432, and offset 192:106.
-                    float x1 = x / wmkTVWidth;
-                    float y1 = y / wmkTVHeight;
-                    int width = (int) ((w / wmkTVWidth - x1) * videoWidth);
-                    int height = (int) ((h / wmkTVHeight - y1) * videoHeight);
+                    float x1 = left / wmkTVWidth;
+                    float y1 = top / wmkTVHeight;
+                    int width = (int) ((right / wmkTVWidth - x1) * videoWidth);
+                    int height = (int) ((bottom / wmkTVHeight - y1) * videoHeight);
                     offsetX = (int) (videoWidth * x1);
                     offsetY = (int) (videoHeight * y1);
                     waterBitmap = wmkTV.getBitmap();
@@ -1069,17 +1069,17 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 // Runs after the text branch and overwrites its result. text_watermark and the
                 // image event keep isTextWatermark and imgWmk from both being true.
                 if (imgWmk) {
-                    float[] ia = wmkIV.getCutArr();
-                    float x = ia[0];
-                    float y = ia[1];
-                    float w = ia[2];
-                    float h = ia[3];
+                    float[] box = wmkIV.getCutArr();
+                    float left = box[0];
+                    float top = box[1];
+                    float right = box[2];
+                    float bottom = box[3];
                     int wmkIVWidth = wmkIV.getRectWidth();
                     int wmkIVHeight = wmkIV.getRectHeight();
-                    float x1 = x / wmkIVWidth;
-                    float y1 = y / wmkIVHeight;
-                    int width = (int) ((w / wmkIVWidth - x1) * videoWidth);
-                    int height = (int) ((h / wmkIVHeight - y1) * videoHeight);
+                    float x1 = left / wmkIVWidth;
+                    float y1 = top / wmkIVHeight;
+                    int width = (int) ((right / wmkIVWidth - x1) * videoWidth);
+                    int height = (int) ((bottom / wmkIVHeight - y1) * videoHeight);
                     offsetX = (int) (videoWidth * x1);
                     offsetY = (int) (videoHeight * y1);
                     waterBitmap = wmkIV.getBitmap();
@@ -1181,8 +1181,8 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 if (isShow) {
                     fragment_shear.setVisibility(View.VISIBLE);
                     videoEditView.setDuration((int) timeLong);
-                    endTimeText.setText(TimeFormat.formatTime(VideoDuration));
-                    totalTimeText.setText("总时长" + TimeFormat.formatTime(VideoDuration));
+                    endTimeText.setText(TimeFormat.formatTime(durationSeconds));
+                    totalTimeText.setText("总时长" + TimeFormat.formatTime(durationSeconds));
                     isRun = true;
                     if (thread == null) {
                         thread = new Thread(this);
@@ -1198,17 +1198,17 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 if (isShow) {
 
                     cut.setVisibility(View.VISIBLE);
-                    videoContainer.setVisibility(View.VISIBLE);
+                    cropContainer.setVisibility(View.VISIBLE);
                     videoPlayer.setVisibility(View.GONE);
                     readVideoMetadata();
                     // Clears the player and CutView the delayed handler message added last time
                     // before the message adds them again.
-                    if (videoContainer != null) {
-                        videoContainer.removeAllViews();
+                    if (cropContainer != null) {
+                        cropContainer.removeAllViews();
                     }
-                    Message message = handler.obtainMessage();
+                    Message message = cropPreviewHandler.obtainMessage();
                     message.what = 100;
-                    handler.sendMessageDelayed(message, 100);
+                    cropPreviewHandler.sendMessageDelayed(message, 100);
 
                     if (videoPlayer != null) {
                         if (videoPlayer.isPlaying()) {
@@ -1234,7 +1234,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 } else {
                     cut.setVisibility(View.GONE);
                     videoPlayer.setVisibility(View.VISIBLE);
-                    videoContainer.setVisibility(View.GONE);
+                    cropContainer.setVisibility(View.GONE);
                     if (cropPlayer != null) {
                         if (cropPlayer.isPlaying()) {
                             cropPlayer.pause();
@@ -1312,15 +1312,15 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
             case 5://水印
                 if (isShow) {
                     addWatermarkPanel.setVisibility(View.VISIBLE);
-                    videoContainer1.setVisibility(View.VISIBLE);
+                    watermarkContainer.setVisibility(View.VISIBLE);
                     videoPlayer.setVisibility(View.GONE);
                     readVideoMetadata();
-                    if (videoContainer1 != null) {
-                        videoContainer1.removeAllViews();
+                    if (watermarkContainer != null) {
+                        watermarkContainer.removeAllViews();
                     }
-                    Message message = handler1.obtainMessage();
+                    Message message = watermarkPreviewHandler.obtainMessage();
                     message.what = 10;
-                    handler1.sendMessageDelayed(message, 100);
+                    watermarkPreviewHandler.sendMessageDelayed(message, 100);
                     if (videoPlayer != null) {
                         if (videoPlayer.isPlaying()) {
                             videoPlayer.pause();
@@ -1342,7 +1342,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                 } else {
                     addWatermarkPanel.setVisibility(View.GONE);
                     videoPlayer.setVisibility(View.VISIBLE);
-                    videoContainer1.setVisibility(View.GONE);
+                    watermarkContainer.setVisibility(View.GONE);
                     if (watermarkPlayer != null) {
                         if (watermarkPlayer.isPlaying()) {
                             watermarkPlayer.pause();
@@ -1396,7 +1396,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
      * compressWrongText.
      */
     private void getScale() {
-        int mainBitrate = MediaUtils.estimateBitrate(new File(videoPath),VideoDuration);
+        int mainBitrate = MediaUtils.estimateBitrate(new File(videoPath),durationSeconds);
         resolutionValues.clear();
         resolutionLabels.clear();
         bitRates.clear();
@@ -1432,7 +1432,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
         // Estimated sizes are in units of 1024 bytes. They are multiplied by 1024 before comparing
         // against the file length in bytes and before formatting.
         for (int i = 0; i < bitRates.size(); i++) {
-            estimatedSizes.add(MediaUtils.estimateSize(bitRates.get(i),VideoDuration));
+            estimatedSizes.add(MediaUtils.estimateSize(bitRates.get(i),durationSeconds));
         }
 
         for (int i = 0; i < estimatedSizes.size(); i++) {
@@ -1500,7 +1500,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
                                 activity.outputPath = MediaUtils.buildOutputPath(activity.videoPath, "剪切2");
                                 activity.urls.add(activity.outputPath);
                                 activity.listPaths.add(activity.outputPath);
-                                activity.runFfmpeg(FFmpegCommands.cutVideo(activity.videoPath,activity.outputPath,activity.endTimeText.getText().toString(),TimeFormat.formatTime(activity.VideoDuration)));
+                                activity.runFfmpeg(FFmpegCommands.cutVideo(activity.videoPath,activity.outputPath,activity.endTimeText.getText().toString(),TimeFormat.formatTime(activity.durationSeconds)));
                                 break;
                             case 2:
                                 activity.cutStep=-1;
@@ -1644,9 +1644,9 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
      * @param text
      */
     private void showSaveResult(String text) {
-        end1 = System.nanoTime();
+        end = System.nanoTime();
         MediaUtils.showResultDialog(this, text, MediaUtils.formatDuration(
-                (end1 - start) / 1000L, false));
+                (end - start) / 1000L, false));
     }
 
 
@@ -1704,7 +1704,7 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
 
             itemPath = event.getPath();
             Bitmap item = StorageUtils.getBitmapFromPath(this, itemPath);
-            // Only applies once handler1 has sized the watermark area. A picked image larger than
+            // Only applies once watermarkPreviewHandler has sized the watermark area. A picked image larger than
             // 80% of that area in either dimension is scaled to exactly that box. For a 1080x607
             // area that is 864x485.
             int maxWidth = new Double(waterWidth *0.8).intValue();
@@ -1790,8 +1790,8 @@ public class VideoMakeActivity extends AppCompatActivity implements View.OnClick
         // would otherwise keep posting.
         EventBus.getDefault().unregister(this);
         //移除handler
-        handler.removeMessages(100);
-        handler1.removeMessages(10);
+        cropPreviewHandler.removeMessages(100);
+        watermarkPreviewHandler.removeMessages(10);
         // A job still running ends with the screen: nothing of it is reported or kept.
         if (progressDialog != null && progressDialog.isShowing()) {
             subscriber.dispose();
