@@ -253,7 +253,7 @@ public class MainActivity extends BaseActivity<ActivityMainBinding, MianViewMode
     /**
      * True only after the storage directories were created through one of the grant paths.
      */
-    public boolean getPermission() {
+    public boolean isPermissionGranted() {
         return permissionGranted;
     }
 

@@ -85,18 +85,18 @@ public class MainActivityTest {
                 Manifest.permission.READ_EXTERNAL_STORAGE}, asked.requestedPermissions);
         main.onRequestPermissionsResult(200, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_DENIED});
-        assertFalse(main.getPermission());
+        assertFalse(main.isPermissionGranted());
         assertFalse(new File(StorageUtils.videoDir).exists());
         main.onRequestPermissionsResult(200, asked.requestedPermissions,
                 new int[]{PackageManager.PERMISSION_GRANTED, PackageManager.PERMISSION_GRANTED});
-        assertTrue(main.getPermission());
+        assertTrue(main.isPermissionGranted());
         assertTrue(new File(StorageUtils.videoDir).isDirectory());
         assertTrue(new File(StorageUtils.pictureDir).isDirectory());
 
         removeFolders();
         main = TestApp.startMain();
         assertEquals(null, shadowOf(main).getLastRequestedPermission());
-        assertTrue(main.getPermission());
+        assertTrue(main.isPermissionGranted());
         assertTrue(new File(StorageUtils.videoDir).isDirectory());
         assertTrue(new File(StorageUtils.pictureDir).isDirectory());
 
@@ -109,7 +109,7 @@ public class MainActivityTest {
         } finally {
             ReflectionHelpers.setStaticField(Build.VERSION.class, "SDK_INT", sdk);
         }
-        assertTrue(main.getPermission());
+        assertTrue(main.isPermissionGranted());
         assertTrue(new File(StorageUtils.videoDir).isDirectory());
         assertTrue(new File(StorageUtils.pictureDir).isDirectory());
     }

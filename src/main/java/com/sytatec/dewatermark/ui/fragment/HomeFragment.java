@@ -84,7 +84,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
         pictureAdapter.setItemClickListener(new HomeIconAdapter.ItemClickListener() {
             @Override
             public void onItemClick(int position) {
-                if (activity.getPermission()) {
+                if (activity.isPermissionGranted()) {
                     Intent intent = new Intent(rootView.getContext(), SelectImageActivity.class);
                     // Picture grid passes its position directly: 0 for compression, 1 for format
                     // conversion. picture_de_watermark uses 10.
@@ -122,7 +122,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
                 break;
 
             case R.id.picture_de_watermark:
-                if (activity.getPermission()) {
+                if (activity.isPermissionGranted()) {
                     Intent intent = new Intent(v.getContext(), SelectImageActivity.class);
                     intent.putExtra("type", 10);
                     startActivity(intent);
@@ -148,7 +148,7 @@ public class HomeFragment extends Fragment implements View.OnClickListener {
      * requests the missing permission.
      */
     private void openVideoEditor(int type){
-        if (activity.getPermission()) {
+        if (activity.isPermissionGranted()) {
             Intent intent = new Intent(rootView.getContext(), SelectVideoActivity.class);
             intent.putExtra("type", type);
             startActivity(intent);

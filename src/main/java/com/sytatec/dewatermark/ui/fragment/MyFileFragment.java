@@ -114,7 +114,7 @@ public class MyFileFragment extends Fragment implements View.OnClickListener {
         // Files are listed only when MainActivity reports the permission. Otherwise both lists
         // stay empty and no adapter is attached until a finish event starts a load. The hosting
         // activity must be MainActivity or this cast fails.
-        if (((MainActivity) getActivity()).getPermission()) {
+        if (((MainActivity) getActivity()).isPermissionGranted()) {
             loadingDialog.show();
             new LoadThread().start();
         }
